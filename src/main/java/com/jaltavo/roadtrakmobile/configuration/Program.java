@@ -1,0 +1,7 @@
+package com.jaltavo.roadtrakmobile.configuration;
+
+public enum Program {
+    SERVTRAK,
+    BANKSMAN,
+    ROADTRAK;
+}

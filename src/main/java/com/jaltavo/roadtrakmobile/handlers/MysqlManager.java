@@ -1,0 +1,162 @@
+package com.jaltavo.roadtrakmobile.handlers;
+
+import com.jaltavo.roadtrakmobile.tables.ParamsTable;
+
+import java.io.ByteArrayInputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+/**
+ * Holds one JDBC connection to the MySQL server described by ParamsTable. Its methods log errors
+ * and return false or null rather than throwing.
+ */
+public class MysqlManager {
+    private Connection con;
+    private String url;
+
+
+    public MysqlManager(ParamsTable p) {
+        System.out.println(url);
+        // The URL maps zero dates to null, limits TLS to 1.2 and asks the driver to reconnect on
+        // its own.
+        this.url= "jdbc:mysql://"+ p.getMysql_ip() +":" + p.getMysql_port() +"/"+p.getMysql_dbname()+"?zeroDateTimeBehavior=convertToNull&enabledTLSProtocols=TLSv1.2&autoReconnect=true";
+        connect(p);
+    }
+
+    /**
+     * Returns null when the driver cannot be loaded or the connection fails. In that case the
+     * field keeps its previous value.
+     */
+    public Connection connect(ParamsTable p) {
+        // Declare the JDBC objects.
+        Connection con = null;
+
+        try {
+            Class.forName("com.mysql.jdbc.Driver");
+            con = DriverManager.getConnection(url, p.getMysql_username(),p.getMysql_password());
+            this.con = con;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return con;
+    }
+
+    /**
+     * Returns false whenever the check itself throws.
+     */
+    public boolean isClosed() {
+        try {
+            return con.isClosed();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * The query must have exactly one placeholder, which is bound to the image bytes. Returns true
+     * when at least one row changed.
+     */
+    public boolean insertImage(String query, byte[] imageData, ParamsTable p) {
+        System.out.println(query);
+        if (con != null) {
+            try {
+                ByteArrayInputStream is = new ByteArrayInputStream(imageData);
+                PreparedStatement pstmt = con.prepareStatement(query);
+                pstmt.setBinaryStream(1, is);
+                return pstmt.executeUpdate() > 0;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+    /**
+     * The query needs three placeholders, bound to the three images in argument order.
+     */
+    public boolean insertImage(String query, byte[] imageData, byte[] imageData2,byte[] imageData3, ParamsTable p) {
+        System.out.println(query);
+        if (con != null) {
+            try {
+                ByteArrayInputStream is, is2,is3;
+                // a missing image is replaced by a single empty byte
+                try{
+                    is = new ByteArrayInputStream(imageData);
+                }catch(Exception e){
+                    byte[] data = new byte[1];
+                    is = new ByteArrayInputStream(data);
+                }
+                try{
+                    is2 = new ByteArrayInputStream(imageData2);
+                }catch(Exception e){
+                    byte[] data2 = new byte[1];
+                    is2 = new ByteArrayInputStream(data2);
+                }
+                try{
+                    is3 = new ByteArrayInputStream(imageData3);
+                }catch(Exception e){
+                    byte[] data3 = new byte[1];
+                    is3 = new ByteArrayInputStream(data3);
+                }
+
+                PreparedStatement pstmt = con.prepareStatement(query);
+                pstmt.setBinaryStream(1, is);
+                pstmt.setBinaryStream(2, is2);
+                pstmt.setBinaryStream(3, is3);
+                return pstmt.executeUpdate() > 0;
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public boolean update(String query) {
+        System.out.println(query);
+        if (con != null) {
+            try {
+                Statement stmt = con.createStatement();
+                // Only exactly one changed row counts as success. Zero rows or several rows both
+                // return false.
+                return stmt.executeUpdate(query) == 1 ? true : false;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            System.err.println("Connection is null");
+        }
+        return false;
+    }
+
+    /**
+     * Returns null when there is no connection or the query fails, so callers must check before
+     * reading.
+     */
+    public ResultSet query(String query) {
+        System.out.println(query);
+        ResultSet rs = null;
+        if (con != null) {
+            try {
+                Statement stmt = con.createStatement();
+                rs = stmt.executeQuery(query);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return rs;
+    }
+
+    public void close() {
+        try {
+            con.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -6,7 +6,8 @@ import java.util.HashMap;
 
 /**
  * One job as the device holds it: the columns downloaded from the server's JOB table and the
- * progress the driver records (times, signatures, weights, tickets). Text fields are never null.
+ * progress the driver records (times, signatures, weights, tickets). The constructors store
+ * missing text as "".
  */
 public class JobsTable {
     private int jobno;

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,10 @@ import android.widget.TextView;
 import com.jaltavo.roadtrakmobile.base.Base;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
@@ -28,8 +34,25 @@ public final class AppDriver {
     private AppDriver() {
     }
 
+    /** Gives the device one connected network of the given type ("MOBILE" or "WIFI"), or none for null. */
+    public static void network(String typeName) {
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).clearAllNetworks();
+        if (typeName == null) {
+            shadowOf(manager).setActiveNetworkInfo(null);
+            return;
+        }
+        int type = typeName.equals("WIFI") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", typeName);
+        shadowOf(manager).addNetwork(ShadowNetwork.newInstance(type), info);
+        shadowOf(manager).setActiveNetworkInfo(info);
+    }
+
     /** Launches base.Base as the launcher does, lets the splash run its course and opens the screen it chose. */
     public static Activity launch() {
+        network("MOBILE");
         Base base = Robolectric.buildActivity(Base.class).setup().get();
         ShadowActivity.IntentForResult splashIntent = shadowOf(base).getNextStartedActivityForResult();
         Activity splash = open(splashIntent.intent);

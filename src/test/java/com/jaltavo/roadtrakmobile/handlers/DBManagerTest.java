@@ -13,6 +13,7 @@ import com.jaltavo.roadtrakmobile.configuration.ConfigDBHandler;
 import com.jaltavo.roadtrakmobile.configuration.Framework;
 import com.jaltavo.roadtrakmobile.tables.ParamsTable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class DBManagerTest {
         Framework.saveConfig(context, config);
         Framework.loadConfig(context);
         db = new DBManager(context);
+    }
+
+    @After
+    public void removeTestRows() {
+        db.query("DELETE FROM JOB WHERE ID = 901; DELETE FROM JOBIMAGE WHERE ID = 901; DELETE FROM JOBPHOTO WHERE JOBNO = 901");
+        db.query("DELETE FROM CHECKLIST WHERE ITEMID = 0", "fdb");
     }
 
     @Test

@@ -48,6 +48,7 @@ public class MysqlManagerTest {
         assertArrayEquals(csig, rs.getBytes("CSIG"));
         assertArrayEquals(new byte[1], rs.getBytes("CSIG_DEL"));
         assertArrayEquals(dsig, rs.getBytes("DSIG"));
+        manager.update("DELETE FROM JOB WHERE ID IN (902, 903)");
         manager.close();
     }
 }

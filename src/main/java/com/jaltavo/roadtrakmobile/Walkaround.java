@@ -557,7 +557,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
             fileUri = FileProvider.getUriForFile(
                     this,
                     getPackageName() + ".provider",
-                    JobDetail.getOutputMediaFile(this));
+                    mediaFile = JobDetail.getOutputMediaFile(this));
 
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
@@ -702,6 +702,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
                     // An item photo is stored from JobDetail.getBitmapAsByteArray. The 40-quality
                     // JPEG in bytes is written only in the media-file branch.
                     if (itemPhoto) {
+                        ResourceManager.getChecklist().get(checklistIndex).setWalkid(ResourceManager.getWalkaround().getWalkid());
                         ResourceManager.getChecklist().get(checklistIndex).setItemImage(JobDetail.getBitmapAsByteArray(bitmap));
                         ResourceManager.getDb().sqlite().updateChecklistItem(ResourceManager.getChecklist().get(checklistIndex));
                     } else {

@@ -605,7 +605,6 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
             if (ResourceManager.getSettings().isVehicle_alloc()) {
                 if (ResourceManager.getSelectedJob().getJobstatus() < 6) {
                     msg.obj = "Job times not captured";
-                    ResourceManager.getUiHandler().sendMessage(msg);
                     canComplete = false;
                 }
 
@@ -665,7 +664,6 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
                         if (!(ResourceManager.getSelectedJob().getJob_direction().equals("OUTWARD") && hasIDel)) {
                             if (ResourceManager.getSelectedJob().getDelname().isEmpty() && ResourceManager.getSelectedJob().getColname().isEmpty()) {
                                 msg.obj = "you have not captured a photo.";
-                                ResourceManager.getUiHandler().sendMessage(msg);
                                 canComplete = false;
                             }
                         }

@@ -200,6 +200,9 @@ public class JobReallocate extends Thread {
 								ResourceManager.getDb().sqlite().deleteJob(id);
 							}
 		
+						}
+						else if(insideJob){
+							msg = handler.obtainMessage(99);
 						}								
 					}
 				}	

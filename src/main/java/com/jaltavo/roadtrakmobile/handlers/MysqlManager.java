@@ -143,7 +143,7 @@ public class MysqlManager {
         ResultSet rs = null;
         if (con != null) {
             try {
-                Statement stmt = con.createStatement();
+                Statement stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
                 rs = stmt.executeQuery(query);
             } catch (Exception e) {
                 e.printStackTrace();

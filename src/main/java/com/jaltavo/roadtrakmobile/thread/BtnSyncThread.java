@@ -279,12 +279,10 @@ public class BtnSyncThread extends Thread {
                                 job.setWaste_exists(true);
                                 job.setPdastatus("X");
                                 db.sqlite().updateJob(job);
-                                break;
                             } else{
                                 error = true;
                                 job.setPdastatus("Z");
                                 db.sqlite().updateJob(job);
-                                break;
                             }
                         }else{
                             error = false;
@@ -612,10 +610,10 @@ public class BtnSyncThread extends Thread {
             query += ", DEL_TOS = TIMESTAMPDIFF(SQL_TSI_MINUTE,DELSTART,DELFINISH)";
         }
         if(ResourceManager.getConfig().isMysql()) {
-            if (!ResourceManager.getSelectedJob().getNewdriver().equals(""))
-                query += ", DRIVER = '" + escape(ResourceManager.getSelectedJob().getNewdriver()) + "'";
-            if (!ResourceManager.getSelectedJob().getNewvehicle().equals(""))
-                query += ", RESOURCENAME = '" + escape(ResourceManager.getSelectedJob().getNewvehicle()) + "'";
+            if (!job.getNewdriver().equals(""))
+                query += ", DRIVER = '" + escape(job.getNewdriver()) + "'";
+            if (!job.getNewvehicle().equals(""))
+                query += ", RESOURCENAME = '" + escape(job.getNewvehicle()) + "'";
             query += ", UPDATED = 1";
         }
         query += " WHERE ID = " + job.getJobno();

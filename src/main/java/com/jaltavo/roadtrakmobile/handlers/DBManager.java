@@ -42,7 +42,7 @@ public class DBManager {
         return LocalDBHandler.getInstance(context);
     }
 
-    // ---- server side (issue 4) ----
+    // ---- server side ----
     // The engine takes SQL as the value of the settings' query parameter and answers in XML: one
     // <row> element per result row with one child per column (NULL empty), and for a statement a
     // row whose <response> is OK or the error. Values to bind to ? marks go in a POST body.

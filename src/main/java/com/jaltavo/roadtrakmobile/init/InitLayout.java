@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.MenuItem;
@@ -1645,6 +1646,7 @@ public class InitLayout {
         new Thread(new Runnable() { // new thread as cannot make network calls on main thread
             @Override
             public void run() {
+                Looper.prepare(); // the toasts below need a Looper on this thread
                 try {
                     // Stays empty when this is already the retry call (fallback true), so a failed
                     // lookup is retried at most once.

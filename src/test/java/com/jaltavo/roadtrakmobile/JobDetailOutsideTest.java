@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.text.style.URLSpan;
 import android.widget.TextView;
 
 import com.jaltavo.roadtrakmobile.configuration.Program;
@@ -100,8 +99,7 @@ public class JobDetailOutsideTest {
         assertEquals(1, phone.getUrls().length);
         phone.getUrls()[0].onClick(phone);
         assertEquals("tel:+441134960000", started(screen).getDataString());
-        URLSpan mail = email.getUrls()[0];
-        mail.onClick(email);
+        email.getUrls()[0].onClick(email);
         assertEquals("mailto:jo@acme.example", started(screen).getDataString());
     }
 

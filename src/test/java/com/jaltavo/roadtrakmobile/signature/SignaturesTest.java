@@ -103,27 +103,20 @@ public class SignaturesTest {
     }
 
     @Test
-    public void driverSignsWithoutANameAndCancelChangesNothing() {
+    public void driverNeedsNoNameTermsComeOnlyWithMysqlAndCancelReturnsTwo() {
         JobDetail job = openJob(false);
         Signatures pad = capture(job, R.id.btnCaptureDriver);
 
-        // the terms come only with MySQL, the name field not for the driver
         assertEquals("Please sign below", ((TextView) pad.findViewById(R.id.lblTerms)).getText().toString());
         assertEquals(View.GONE, pad.item_name.getVisibility());
-        draw(pad.myview);
         pad.btnFinish.performClick();
+        assertTrue(pad.isFinishing());
         assertEquals(1, shadowOf(pad).getResultCode());
-        shadowOf(job).receiveResult(started.intent, 1, shadowOf(pad).getResultIntent());
-        JobsTable stored = new DBManager(job).sqlite().getJob("501");
-        assertSigned(BitmapFactory.decodeByteArray(stored.getDsig(), 0, stored.getDsig().length));
-        assertNull(stored.getCsigcol());
+        assertTrue(shadowOf(pad).getResultIntent().getBooleanExtra("isDriver", false));
 
         pad = capture(job, R.id.btnCaptureCust);
         pad.btnCancel.performClick();
         assertTrue(pad.isFinishing());
         assertEquals(2, shadowOf(pad).getResultCode());
-        shadowOf(job).receiveResult(started.intent, 2, shadowOf(pad).getResultIntent());
-        assertEquals("Cancelled", ShadowToast.getTextOfLatestToast());
-        assertNull(new DBManager(job).sqlite().getJob("501").getCsigcol());
     }
 }

@@ -104,6 +104,12 @@ public final class Company {
     }
 
     private static Connection connect(String database) throws SQLException {
+        try {
+            // each Robolectric sandbox loads its own copy of the driver, which registers itself when loaded
+            Class.forName("com.mysql.cj.jdbc.Driver");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         return DriverManager.getConnection("jdbc:mysql://localhost:3307/" + database, "roadtrak", "roadtrak");
     }
 

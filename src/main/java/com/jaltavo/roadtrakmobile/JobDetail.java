@@ -225,6 +225,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 
 
             imap.put("tosID", R.id.item_time_on_site);
+            imap.put("trTOSID", R.id.tosgrid);
             imap.put("spinnerUnitID", R.id.sTUnit);
             imap.put("unitCostID", R.id.item_cost_per_unit);
             imap.put("allowedTimeID", R.id.item_allowed_time);
@@ -590,14 +591,14 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
     }
 
     /**
-     * This saves first, then, if asked, checks whether the job may be marked complete. canComplete
-     * is a field that keeps its value between calls. Only the photo branch below sets it back to
-     * true.
+     * This saves first, then, if asked, checks whether the job may be marked complete. Each check
+     * starts from canComplete = true, so a refused completion can be tried again.
      */
     private void saveJob(boolean promptForComplete) {
         saveJob();
         if (promptForComplete) {
             Message msg = ResourceManager.getUiHandler().obtainMessage(0);
+            canComplete = true;
 
 
             // These checks only apply with vehicle allocation on. When several checks fail,

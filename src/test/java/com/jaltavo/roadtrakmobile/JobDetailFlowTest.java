@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.Menu;
 import android.view.View;
 
 import com.jaltavo.roadtrakmobile.handlers.DBManager;
@@ -182,6 +183,17 @@ public class JobDetailFlowTest {
         assertEquals(View.GONE, detail.findViewById(R.id.item_notes).getVisibility());
     }
 
+    @Test
+    public void manualTimeOnSiteKeepsTheDrawerToTheStatus() {
+        JobDetail detail = openJob(false, "NONE", s -> s.setMan_tos(true), AS_DOWNLOADED);
+        Menu menu = ResourceManager.getNavigationView().getMenu();
+        assertNotNull(menu.findItem(R.id.nav_time_on_site));
+        assertNotNull(menu.findItem(R.id.nav_on_route_collection));
+        assertNull(menu.findItem(R.id.nav_start_job_collection));
+        assertEquals(View.GONE, detail.findViewById(R.id.tosgrid).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.btnNext).getVisibility());
+    }
+
     /** Presses the next-action button and lets the vehicle-allocation check finish. */
     private static void next(JobDetail detail) {
         detail.findViewById(R.id.btnNext).performClick();
@@ -318,13 +330,6 @@ public class JobDetailFlowTest {
         assertEquals("P", serverValue("PDASTATUS"));
     }
 
-    /** The job is reopened from the list with the given change to its local progress. */
-    private JobDetail reopen(Consumer<JobsTable> progress) {
-        progress.accept(ResourceManager.getSelectedJob());
-        ResourceManager.getDb().sqlite().updateJob(ResourceManager.getSelectedJob());
-        return (JobDetail) AppDriver.open(jobIntent);
-    }
-
     private static void completeFails(JobDetail detail, String message) {
         nav(R.id.nav_Complete);
         waitForToast(message);
@@ -336,7 +341,11 @@ public class JobDetailFlowTest {
         JobDetail detail = openJob(false, "NONE", VEHICLE, j -> j.setJobstatus(5));
         completeFails(detail, "you have not captured a photo.");
         photo();
-        completeFails(reopen(j -> { }), "Job times not captured");
+        completeFails(detail, "Job times not captured");
+        // the times are captured in the same screen, and the completion is tried again
+        nav(R.id.nav_finish_job_delivery);
+        answer("Is Job Complete?", DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shadowOf(detail).getNextStartedActivity().getBooleanExtra("AutoSync", false));
         completeFails(openJob(false, "OUTWARD", VEHICLE, j -> {
             j.setJobstatus(6);
             j.setColname("Sam Smith");

@@ -46,7 +46,7 @@ import java.io.OutputStream;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** D15-D29: what the driver records on the job detail screen, kept on the device until the sync. */
+/** D15-D23, D25-D29: what the driver records on the job detail screen, kept on the device until the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailEditTest {
     private static final int JOB = 5001;
@@ -317,36 +317,6 @@ public class JobDetailEditTest {
         assertEquals("Sam Relief", text(ResourceManager.getItem_driver()));
         assertEquals("XY99 ZZZ", text(ResourceManager.getItem_vehicle()));
         assertEquals("Dan Driver", stored().getDriver());
-    }
-
-    @Test
-    public void jobItemQuantities() {
-        open(job -> { }, set -> set.setMultiitem(true));
-        // No code downloads job items: they are put into the device's JOBITEMS table as its class holds them.
-        for (int item = 1; item <= 2; item++) {
-            ContentValues row = new ContentValues();
-            row.put("JOBNOID", JOB);
-            row.put("ITEMNO", item);
-            row.put("PRODCODE", "P" + item);
-            row.put("PRODDESC", "Product " + item);
-            row.put("QTY", 1.0);
-            store().getWritableDatabase().insert("JOBITEMS", null, row);
-        }
-        drawer(R.id.nav_job_items);
-        ListView list = ResourceManager.getJobItemsListView();
-        assertEquals(View.VISIBLE, ResourceManager.getSvjobItems().getVisibility());
-        assertEquals(2, list.getAdapter().getCount());
-
-        list.performItemClick(null, 1, 1);
-        assertEquals("Change Product Qty", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        answer("3.5");
-        assertEquals(3.5, store().getJobItems(JOB).get(1).getQty(), 0);
-        assertEquals("Qty:   3.5", ((Map<?, ?>) list.getAdapter().getItem(1)).get("QTY"));
-
-        list.performItemClick(null, 0, 0);
-        answer("lots");
-        assertEquals("Please enter a vaild product value", ShadowToast.getTextOfLatestToast());
-        assertEquals(1.0, store().getJobItems(JOB).get(0).getQty(), 0);
     }
 
     @Test

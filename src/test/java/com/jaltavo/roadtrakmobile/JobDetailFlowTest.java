@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jaltavo.roadtrakmobile.handlers.DBManager;
 import com.jaltavo.roadtrakmobile.handlers.LocalDBHandler;
@@ -38,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** D1, D5-D14: the job detail screen moves a job through its statuses and tells the company's server. */
+/** D1, D5-D14, D24: the job detail screen moves a job through its statuses and tells the company's server. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailFlowTest {
     private static final Consumer<SettingsTable> DEFAULTS = s -> { };
@@ -67,6 +69,8 @@ public class JobDetailFlowTest {
                 + "'1 Mill Lane', '2 Tip Road', ?, 'R', 'N', ?, 'Left at gate', 'Ring first', 'AB12CDE', '170904', "
                 + "'Tonnes', 1, 2.5, 120, 'SKIP8', '8 yard skip', 'PO-77', 'Dan Driver', 'office1', 0)",
                 Company.DEVICE, direction);
+        Company.sql(server(), "INSERT INTO JOBITEMS (JOBNOID, ITEMNO, PRODCODE, PRODDESC, QTY) VALUES "
+                + "(4711, 1, 'SKIP8', '8 yard skip', 2.5), (4711, 2, 'BIN', 'Wheelie bin', 1.5)");
         Application app = RuntimeEnvironment.getApplication();
         LocalDBHandler local = new DBManager(app).sqlite();
         local.deleteAllJobs();
@@ -376,6 +380,39 @@ public class JobDetailFlowTest {
             waitForServer("PDASTATUS", "T");
             assertEquals("Y", serverValue("COMPLETE"));
             assertEquals(45, serverValue("DEL_TOS"));
+        }
+    }
+
+    /** Types into the item's quantity dialog and presses YES. */
+    private static void itemQty(int position, String qty) {
+        ResourceManager.getJobItemsListView().performItemClick(null, position, position);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(qty);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+    }
+
+    @Test
+    public void jobItemsComeWithTheJobAndTheirQuantitiesGoBackWithTheSync() {
+        for (boolean mode : new boolean[]{false, true}) {
+            JobDetail detail = openJob(mode, "NONE", s -> s.setMultiitem(true), j -> {
+                j.setActualStart("2024-05-01 08:00:00");
+                j.setDelfinish("2024-05-01 09:45:00");
+            });
+            // the list row names the items' codes and sums their quantities, each sum cut to a whole number
+            ListView jobs = ResourceManager.getJobListView();
+            assertTrue(AppDriver.texts(jobs.getAdapter().getView(0, null, jobs)).containsAll(Arrays.asList("SKIP8, BIN, ", "3")));
+            nav(R.id.nav_job_items);
+            assertEquals(2, ResourceManager.getJobItemsListView().getAdapter().getCount());
+            itemQty(0, "lots");
+            assertEquals("Please enter a vaild product value", ShadowToast.getTextOfLatestToast());
+            itemQty(1, "3.5");
+            nav(R.id.nav_Complete);
+            AppDriver.open(shadowOf(detail).getNextStartedActivity()).findViewById(R.id.btnSyncJobs).performClick();
+            AppDriver.waitFor(() -> "3.500".equals(String.valueOf(Company.row(server(),
+                    "SELECT QTY FROM JOBITEMS WHERE JOBNOID = 4711 AND ITEMNO = 2").get("QTY"))), 20000);
+            assertEquals("2.500", String.valueOf(Company.row(server(),
+                    "SELECT QTY FROM JOBITEMS WHERE JOBNOID = 4711 AND ITEMNO = 1").get("QTY")));
         }
     }
 

@@ -86,15 +86,6 @@ public class RoadtrakTest {
         assertEquals(list.getColor(android.R.color.holo_blue_light), rowColour(list, 0));
         assertEquals(list.getColor(android.R.color.holo_red_dark), rowColour(list, 1));
         assertEquals(list.getColor(android.R.color.white), rowColour(list, 2));
-
-        // multi-item jobs list the job items' codes and their quantities summed as whole numbers
-        SettingsTable settings = settings();
-        settings.setMultiitem(true);
-        save(settings);
-        local("JOBITEMS", "JOBNOID", 11, "ITEMNO", 1, "PRODCODE", "SKIP", "QTY", 2.5);
-        local("JOBITEMS", "JOBNOID", 11, "ITEMNO", 2, "PRODCODE", "BIN", "QTY", 1.5);
-        row = rowTexts(openList(null), 0);
-        assertTrue(row.toString(), row.containsAll(List.of("SKIP, BIN, ", "3")));
     }
 
     @Test
@@ -205,8 +196,6 @@ public class RoadtrakTest {
                 serverJob(db, no, Company.DEVICE, "P");
                 completedJob(no);
             }
-            Company.sql(db, "INSERT INTO JOBITEMS (JOBNOID, ITEMNO, QTY) VALUES (701, 1, 1)");
-            local("JOBITEMS", "JOBNOID", 701, "ITEMNO", 1, "PRODCODE", "SKIP", "QTY", 3);
             photo("701_1.JPG");
 
             Activity list = openList(null);
@@ -230,7 +219,6 @@ public class RoadtrakTest {
             assertArrayEquals(new byte[]{1, 2}, (byte[]) signatures.get("CSIG"));
             assertEquals("Ann", signatures.get("CSIG_NAME"));
             assertEquals("701_1.JPG", Company.row(db, "SELECT IMAGE_NAME FROM JOBPHOTO WHERE JOBNO = 701").get("IMAGE_NAME"));
-            assertEquals(3.0, ((Number) Company.row(db, "SELECT QTY FROM JOBITEMS").get("QTY")).doubleValue(), 0.001);
             if (!mysql) {
                 assertEquals(4, Company.rows(db, "SELECT NOTE FROM JOBNOTES WHERE ID = 701").size());
             }

@@ -47,8 +47,8 @@ public class DBManager {
     // <row> element per result row with one child per column (NULL empty), and for a statement a
     // row whose <response> is OK or the error. Values to bind to ? marks go in a POST body.
 
-    public Document query(String sql) {
-        return request(Framework.getQueryEngine(), sql, "");
+    public Document query(String sql, Object... values) {
+        return request(Framework.getQueryEngine(), sql, "", values);
     }
 
     // the engine's "fdb" database holds the walkaround tables

@@ -392,6 +392,19 @@ public class LocalDBHandler extends SQLiteOpenHelper {
         return items;
     }
 
+    // an item already held under the same job and item number is replaced
+    public void addJobItem(JobItemsTable item) {
+        ContentValues values = new ContentValues();
+        values.put("JOBNOID", item.getJobnoid());
+        values.put("ITEMNO", item.getItemNo());
+        values.put("PRODCODE", item.getProdcode());
+        values.put("PRODDESC", item.getProddesc());
+        values.put("QTY", item.getQty());
+        getWritableDatabase().delete("JOBITEMS", "JOBNOID = ? AND ITEMNO = ?",
+                new String[]{String.valueOf(item.getJobnoid()), String.valueOf(item.getItemNo())});
+        getWritableDatabase().insert("JOBITEMS", null, values);
+    }
+
     public void updateJobItem(JobItemsTable item) {
         ContentValues values = new ContentValues();
         values.put("QTY", item.getQty());

@@ -136,15 +136,18 @@ public class MysqlManager {
 
     /**
      * Returns null when there is no connection or the query fails, so callers must check before
-     * reading.
+     * reading. The params are bound to the query's ? marks in order.
      */
-    public ResultSet query(String query) {
+    public ResultSet query(String query, Object... params) {
         System.out.println(query);
         ResultSet rs = null;
         if (con != null) {
             try {
-                Statement stmt = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-                rs = stmt.executeQuery(query);
+                PreparedStatement stmt = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                for (int i = 0; i < params.length; i++) {
+                    stmt.setObject(i + 1, params[i]);
+                }
+                rs = stmt.executeQuery();
             } catch (Exception e) {
                 e.printStackTrace();
             }

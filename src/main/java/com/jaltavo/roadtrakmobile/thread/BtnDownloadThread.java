@@ -6,6 +6,7 @@ import android.os.Message;
 import com.jaltavo.roadtrakmobile.configuration.Program;
 import com.jaltavo.roadtrakmobile.handlers.MysqlManager;
 import com.jaltavo.roadtrakmobile.init.ResourceManager;
+import com.jaltavo.roadtrakmobile.tables.JobItemsTable;
 import com.jaltavo.roadtrakmobile.tables.JobsTable;
 
 import java.sql.Connection;
@@ -30,6 +31,8 @@ import org.w3c.dom.Document;
  * this device, and reports completion to the given handler.
  */
 public class BtnDownloadThread extends Thread {
+    // the server's items of a job, stored with the job when the device first holds it
+    private static final String JOB_ITEMS = "SELECT JOBNOID, ITEMNO, PRODCODE, PRODDESC, QTY FROM JOBITEMS WHERE JOBNOID = ?";
     private String helperText, date;
     private ArrayList<HashMap<String, String>> result;
     private Handler handler;
@@ -431,6 +434,11 @@ public class BtnDownloadThread extends Thread {
                                 ResourceManager.getDb().sqlite().updateJob(temp);
                             } else {
                                 ResourceManager.getDb().sqlite().addJob(temp);
+                                ResultSet items = mysqlManager.query(JOB_ITEMS, temp.getJobno());
+                                while (items.next()) {
+                                    ResourceManager.getDb().sqlite().addJobItem(new JobItemsTable(items.getInt("JOBNOID"), items.getInt("ITEMNO"),
+                                            items.getString("PRODCODE"), items.getString("PRODDESC"), items.getDouble("QTY")));
+                                }
                             }
                             count++;
                         }
@@ -551,6 +559,10 @@ public class BtnDownloadThread extends Thread {
                                     ResourceManager.getDb().sqlite().updateJob(t);
                                 } else {
                                     ResourceManager.getDb().sqlite().addJob(t);
+                                    for (HashMap<String, String> item : ResourceManager.getDb().getList(ResourceManager.getDb().query(JOB_ITEMS, t.getJobno()))) {
+                                        ResourceManager.getDb().sqlite().addJobItem(new JobItemsTable(ResourceManager.getDb().parseInt(item.get("JOBNOID")), ResourceManager.getDb().parseInt(item.get("ITEMNO")),
+                                                item.get("PRODCODE"), item.get("PRODDESC"), ResourceManager.getDb().parseDouble(item.get("QTY"))));
+                                    }
                                 }
                                 count++;
                             }

@@ -358,7 +358,10 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
                     }
 
                     if (item.isDefect_repair()) {
-                        item.getItemNote().equals("");
+                        if (item.getItemNote().equals("")) {
+                            Toast.makeText(activity, "Please Enter Notes for this defect repair", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     }
                 }
                 ResourceManager.getRlCustomChecks().setVisibility(View.GONE);
@@ -553,11 +556,14 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             // The FileProvider authority is the package name plus ".provider", and it must match
-            // the provider declared in the manifest.
+            // the provider declared in the manifest. The photo is filed under the walkaround's own
+            // name in the job photos' folder, so it needs no job and goes with none.
+            File photos = new File(getExternalFilesDir(null), "RoadtrakMobile");
+            photos.mkdirs();
             fileUri = FileProvider.getUriForFile(
                     this,
                     getPackageName() + ".provider",
-                    mediaFile = JobDetail.getOutputMediaFile(this));
+                    mediaFile = new File(photos, "WALKAROUND_" + ResourceManager.getWalkaround().getWalkid() + "_" + System.currentTimeMillis() + ".JPG"));
 
             List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
@@ -623,8 +629,8 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
                     if (item.isDefect_repair()) {
                         if (item.getItemNote().equals("")) {
                             Toast.makeText(activity, "Please Enter Notes for this defect repair", Toast.LENGTH_SHORT).show();
-                            updateNextValue(item.getItemid());
-                            checklistIndex = item.getItemid();
+                            // opens the item as its own row in the list does
+                            ((View) item.getTvValue().getParent()).performClick();
                             return;
                         }
                     }
@@ -797,8 +803,8 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
             // Handle navigation view item clicks here.
             int id = item.getItemId();
 
-            // All four panels are hidden first, so exactly one (or none, for the photo entry) is
-            // visible afterwards.
+            // All four panels are hidden first, so exactly one is visible afterwards, or none when
+            // the screen is left.
             ResourceManager.getRlHome().setVisibility(View.GONE);
             ResourceManager.getRlChecklistOptions().setVisibility(View.GONE);
             ResourceManager.getRlCustomChecks().setVisibility(View.GONE);
@@ -810,7 +816,8 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
             } else if (id == R.id.nav_checklist) {
                 ResourceManager.getRlCustomChecks().setVisibility(View.VISIBLE);
             } else if (id == R.id.nav_photo) {
-
+                ResourceManager.getRlHome().setVisibility(View.VISIBLE);
+                ResourceManager.getLlPhotos().performClick();
             } else if (id == R.id.nav_options) {
                 // Leaving for Options finishes this activity.
                 startActivity(new Intent(activity, Options.class));

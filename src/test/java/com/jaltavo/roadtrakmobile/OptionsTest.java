@@ -296,7 +296,7 @@ public class OptionsTest {
         assertEquals(1, db().sqlite().getAllVehicles().size());
         assertEquals(Collections.singletonList("170504"), db().sqlite().getAllCodesByCategoryString());
         assertEquals(Collections.singletonList("8 yard skip"), db().sqlite().getItemCodes(-1));
-        assertEquals(mysql ? 0 : 1, db().sqlite().getAllChecklistItems().size());
+        assertEquals(1, db().sqlite().getAllChecklistItems().size());
         assertEquals(mysql ? "" : "Paid in 30 days", db().sqlite().getSettings().getTerms());
     }
 

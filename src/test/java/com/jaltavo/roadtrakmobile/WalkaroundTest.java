@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -30,12 +29,10 @@ import android.widget.Spinner;
 
 import androidx.core.content.FileProvider;
 
-import com.jaltavo.roadtrakmobile.configuration.Program;
 import com.jaltavo.roadtrakmobile.handlers.DBManager;
 import com.jaltavo.roadtrakmobile.handlers.LocalDBHandler;
 import com.jaltavo.roadtrakmobile.init.HelperProgressDialog;
 import com.jaltavo.roadtrakmobile.init.ResourceManager;
-import com.jaltavo.roadtrakmobile.tables.JobsTable;
 import com.jaltavo.roadtrakmobile.tables.SettingsTable;
 import com.jaltavo.roadtrakmobile.tables.WalkaroundChecklistItems;
 import com.jaltavo.roadtrakmobile.tables.WalkaroundTable;
@@ -88,12 +85,12 @@ public class WalkaroundTest {
     private int nextWalkid;
 
     /**
-     * Opens the screen on a device in mode M or H whose company has two drivers (the device's is Dan Driver), two
-     * vehicles and a three-item checklist; the settings name the vehicle given; the device's last fix is 52.4/-1.5.
+     * Starts the app on a device in mode M or H whose company has two drivers (the device's is Dan Driver), two
+     * vehicles and a three-item checklist; the settings name the vehicle given and turn the walkaround on (in mode M
+     * the server's SETTINGS row does); the device's last fix is 52.4/-1.5. No job has been opened.
      */
     private Walkaround start(boolean mysql, String vehicle) {
         Company.configure(mysql);
-        ResourceManager.setProgram(Program.ROADTRAK); // as Base does before any screen
         // FileProvider keeps the paths of the first test's application for the whole run
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         String supp = mysql ? Company.MYSQL : Company.ENGINE;
@@ -104,7 +101,11 @@ public class WalkaroundTest {
         nextWalkid = ((Number) Company.row(Company.FDB, "SELECT NEXT VALUE FOR WALKID AS ID").get("ID")).intValue() + 1;
         SettingsTable settings = local.getSettings();
         settings.setVehicle(vehicle);
+        settings.setWalkaround(!mysql);
         local.updateSettings(settings);
+        if (mysql) {
+            Company.sql(Company.MYSQL, "INSERT INTO SETTINGS (IMEI, WALKAROUND) VALUES (?, 1)", Company.DEVICE);
+        }
         fix(true, 52.4, -1.5, "1 Depot Road");
         return open();
     }
@@ -119,17 +120,16 @@ public class WalkaroundTest {
         PlaceGeocoder.place = place;
     }
 
-    /** Opens the walkaround screen and waits until its supporting tables and header are done. */
+    /** Launches the app, which opens the walkaround screen, and waits until its supporting tables and header are done. */
     private Walkaround open() {
-        AppDriver.network("MOBILE");
-        Walkaround screen = (Walkaround) AppDriver.open(new Intent(app, Walkaround.class));
+        Walkaround screen = (Walkaround) AppDriver.launch();
         AppDriver.waitFor(() -> !HelperProgressDialog.isShowing(), 20000);
         return screen;
     }
 
-    /** Mode H: the first opening fetches the checklist into the local store, the list shows it from the next one. */
-    private Walkaround startWithChecklist() {
-        start(false, "XY34 ZZZ");
+    /** The first start fetches the checklist into the local store, the list shows it from the next one. */
+    private Walkaround startWithChecklist(boolean mysql) {
+        start(mysql, "XY34 ZZZ");
         return open();
     }
 
@@ -269,25 +269,29 @@ public class WalkaroundTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
-    // F5 vehicle photo: the file is named after the job opened last, as JobDetail names its photos
+    // F5 vehicle photo: a file of the walkaround's own, with no job opened
 
     @Test
     public void vehiclePhotoIsSavedFromTheCamera() throws Exception {
         Walkaround screen = start(false, "XY34 ZZZ");
-        ResourceManager.setSelectedJob(new JobsTable(123, "", "", "", "", "", "", "", "", "", "", "", "", ""));
         click(ResourceManager.getLlPhotos());
         takePhoto(screen);
+        assertEquals(100, savedPhotoWidth());
+    }
 
-        File saved = new File(app.getExternalFilesDir(null), "RoadtrakMobile/123_1.JPG");
-        // stored again by the app from what it read back: Robolectric's MediaStore reads every picture as 100x100
-        assertEquals(100, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    /** The width of the walkaround's photo file (the app stores again what it read back: Robolectric's MediaStore reads every picture as 100x100). */
+    private int savedPhotoWidth() {
+        File[] saved = new File(app.getExternalFilesDir(null), "RoadtrakMobile").listFiles(
+                (dir, name) -> name.startsWith("WALKAROUND_" + nextWalkid + "_"));
+        assertEquals(1, saved.length);
+        return BitmapFactory.decodeFile(saved[0].getPath()).getWidth();
     }
 
     // F6 the checklist, F7 answers, F8 notes and navigation
 
     @Test
     public void checklistShowsTheItemsAndTheirValues() {
-        Walkaround screen = startWithChecklist();
+        Walkaround screen = startWithChecklist(false);
         click(ResourceManager.getLlChecklist());
 
         assertTrue(shown(ResourceManager.getRlCustomChecks()));
@@ -297,7 +301,7 @@ public class WalkaroundTest {
 
     @Test
     public void itemsArePassedAdvisedAndFailed() {
-        Walkaround screen = startWithChecklist();
+        Walkaround screen = startWithChecklist(false);
         click(ResourceManager.getLlChecklist());
         click(row(0));
         assertTrue(AppDriver.texts(screen).contains("(1/3) Tyres"));
@@ -323,7 +327,7 @@ public class WalkaroundTest {
 
     @Test
     public void notesAreKeptAndARepairNeedsThem() {
-        Walkaround screen = startWithChecklist();
+        Walkaround screen = startWithChecklist(false);
         click(ResourceManager.getLlChecklist());
         click(row(0));
         click(ResourceManager.getBtnFail());
@@ -347,8 +351,7 @@ public class WalkaroundTest {
 
     @Test
     public void itemPhotoIsKeptOnTheItem() throws Exception {
-        Walkaround screen = startWithChecklist();
-        ResourceManager.setSelectedJob(new JobsTable(123, "", "", "", "", "", "", "", "", "", "", "", "", ""));
+        Walkaround screen = startWithChecklist(false);
         click(ResourceManager.getLlChecklist());
         click(row(1));
         click(ResourceManager.getBtnItemPhoto());
@@ -364,7 +367,7 @@ public class WalkaroundTest {
 
     @Test
     public void completeNeedsEveryItemAnswered() {
-        Walkaround screen = startWithChecklist();
+        Walkaround screen = startWithChecklist(false);
         click(ResourceManager.getLlChecklist());
         click(row(-1));
         assertEquals("Checklist Not complete", ShadowToast.getTextOfLatestToast());
@@ -381,12 +384,36 @@ public class WalkaroundTest {
         assertTrue(AppDriver.texts(screen).contains("Submit"));
     }
 
+    @Test
+    public void completeStopsAtARepairWithoutNotes() {
+        Walkaround screen = startWithChecklist(false);
+        click(ResourceManager.getLlChecklist());
+        click(row(1));
+        click(ResourceManager.getBtnFail());
+        answer(DialogInterface.BUTTON_POSITIVE); // rectified
+        click(ResourceManager.getBtnGoBack());
+        click(row(0));
+        click(ResourceManager.getBtnPass());
+        click(ResourceManager.getBtnGoBack());
+        click(row(-1));
+        assertEquals("Please Enter Notes for this defect repair", ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(ResourceManager.getRlDecleration()));
+
+        click(row(2));
+        click(ResourceManager.getBtnNext()); // "Complete" on the last item opens the repair
+        assertTrue(AppDriver.texts(screen).contains("(2/3) Lights"));
+        ResourceManager.getItem_edit_notes().setText("bulb replaced");
+        click(ResourceManager.getBtnNext());
+        click(ResourceManager.getBtnNext());
+        assertTrue(shown(ResourceManager.getRlDecleration()));
+        assertEquals("bulb replaced", local.getAllChecklistItems().get(1).getItemNote());
+    }
+
     // F11 sign and submit
 
     @Test
     public void signedWalkaroundReachesTheServerH() throws Exception {
-        Walkaround screen = startWithChecklist();
-        ResourceManager.setSelectedJob(new JobsTable(123, "", "", "", "", "", "", "", "", "", "", "", "", ""));
+        Walkaround screen = startWithChecklist(false);
         click(ResourceManager.getLlChecklist());
         click(row(0));
         click(ResourceManager.getBtnPass());
@@ -413,15 +440,21 @@ public class WalkaroundTest {
         assertNotNull(BitmapFactory.decodeByteArray((byte[]) photo.get("IMAGE"), 0, ((byte[]) photo.get("IMAGE")).length));
     }
 
-    /** Mode M fetches no checklist (BtnGetSupp reads CHECKLIST only in mode H): the walkaround goes up without items. */
+    /** Mode M fetches the checklist from the engine's "fdb" target too, and the answers go up with the walkaround. */
     @Test
     public void signedWalkaroundReachesTheServerM() {
-        Walkaround screen = start(true, "XY34 ZZZ");
+        Walkaround screen = startWithChecklist(true);
         click(ResourceManager.getLlChecklist());
+        for (int i = 0; i < 2; i++) {
+            click(row(i));
+            click(ResourceManager.getBtnPass());
+            click(ResourceManager.getBtnGoBack());
+        }
         click(row(-1));
 
         submit(screen);
-        assertTrue(Company.rows(Company.FDB, "SELECT * FROM WALKITEMS").isEmpty());
+        assertEquals(3, Company.rows(Company.FDB, "SELECT * FROM WALKITEMS WHERE WALKID = ? AND ITEMVALUE = 'PASS'",
+                nextWalkid).size());
     }
 
     /** Signs the declaration (refused unsigned first) and submits: header and signature on the server, job list. */
@@ -469,16 +502,21 @@ public class WalkaroundTest {
         abandonStartsAfresh(true);
     }
 
-    // F13 drawer Home and Options
+    // F13 drawer Home, Photo and Options
 
     @Test
-    public void drawerGoesHomeAndToOptions() {
+    public void drawerGoesHomeTakesAPhotoAndGoesToOptions() throws Exception {
         Walkaround screen = start(false, "XY34 ZZZ");
         drawer(R.id.nav_checklist);
         assertFalse(shown(ResourceManager.getRlHome()));
         drawer(R.id.nav_home);
         assertTrue(shown(ResourceManager.getRlHome()));
         assertFalse(shown(ResourceManager.getRlCustomChecks()));
+
+        drawer(R.id.nav_photo);
+        assertTrue(shown(ResourceManager.getRlHome()));
+        takePhoto(screen);
+        assertEquals(100, savedPhotoWidth());
 
         drawer(R.id.nav_options);
         assertTrue(screen.isFinishing());
@@ -489,7 +527,7 @@ public class WalkaroundTest {
 
     @Test
     public void backStepsOutOfItemAndDeclarationButStaysOnScreen() {
-        Walkaround screen = startWithChecklist();
+        Walkaround screen = startWithChecklist(false);
         click(ResourceManager.getLlChecklist());
         click(row(0));
         screen.onBackPressed();

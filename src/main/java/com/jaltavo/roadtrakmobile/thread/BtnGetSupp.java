@@ -416,53 +416,55 @@ public class BtnGetSupp extends Thread {
 				
 			}
 			
-			try{
-				if(ResourceManager.getDb().sqlite().getAllChecklistItems().size()==0){
-					
-					query = "SELECT * FROM CHECKLIST";
-					
-					
-					doc = ResourceManager.getDb().query(query, "fdb");
-					
-					if(doc!=null){
-						
-						ArrayList<HashMap<String, String>> items = ResourceManager.getDb().getList(doc);
-						
-						if(items.size()>0)
-							for(HashMap<String, String> map: items){
-								String value = map.get("DEFAULTVALUE");
-								if(value.equals("BLANK"))
-									value = "-1";
-								else if(value.equals("FAIL"))
-									value = "0";
-								else if(value.equals("PASS"))
-									value = "2";
-								else if(value.equals("ADVISORY"))
-									value = "1";
-								WalkaroundChecklistItems item = new WalkaroundChecklistItems(
-										0,
-										ResourceManager.getDb().parseInt(map.get("ITEMID")),
-										map.get("ITEMNAME"),
-										value,
-										"",
-										null,
-										false		
-										);
-								
-								ResourceManager.getDb().sqlite().addChecklistItem(item);
-									
-							}
-						
-					}
-				}
-					
-			}catch(Exception ex){
-				ex.printStackTrace();
-			}
 			
 
 			
 			
+		}
+		
+		// the walkaround's checklist comes from the engine's "fdb" target in both modes
+		try{
+			if(ResourceManager.getDb().sqlite().getAllChecklistItems().size()==0){
+				
+				String query = "SELECT * FROM CHECKLIST";
+				
+				
+				Document doc = ResourceManager.getDb().query(query, "fdb");
+				
+				if(doc!=null){
+					
+					ArrayList<HashMap<String, String>> items = ResourceManager.getDb().getList(doc);
+					
+					if(items.size()>0)
+						for(HashMap<String, String> map: items){
+							String value = map.get("DEFAULTVALUE");
+							if(value.equals("BLANK"))
+								value = "-1";
+							else if(value.equals("FAIL"))
+								value = "0";
+							else if(value.equals("PASS"))
+								value = "2";
+							else if(value.equals("ADVISORY"))
+								value = "1";
+							WalkaroundChecklistItems item = new WalkaroundChecklistItems(
+									0,
+									ResourceManager.getDb().parseInt(map.get("ITEMID")),
+									map.get("ITEMNAME"),
+									value,
+									"",
+									null,
+									false		
+									);
+							
+							ResourceManager.getDb().sqlite().addChecklistItem(item);
+								
+						}
+					
+				}
+			}
+				
+		}catch(Exception ex){
+			ex.printStackTrace();
 		}
 		
 		try{

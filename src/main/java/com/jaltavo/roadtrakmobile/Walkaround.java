@@ -619,6 +619,10 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
             // set only at the row click (241) and in updateNextValue (385), so renaming it in
             // either place stops this branch from ever running.
             if (ResourceManager.getBtnNext().getText().equals("Complete")) {
+                // Saves the notes typed for the last item first, as Go Back does.
+                WalkaroundChecklistItems current = ResourceManager.getChecklist().get(checklistIndex);
+                current.setItemNote(ResourceManager.getItem_edit_notes().getText().toString());
+                ResourceManager.getDb().sqlite().updateChecklistItem(current);
                 for (WalkaroundChecklistItems item : ResourceManager.getChecklist()) {
                     System.out.println(item.getItemname() + " " + item.getItemValue());
                     if (item.getItemValue().equals("") || item.getItemValue().isEmpty()) {
@@ -725,7 +729,9 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
                     e.printStackTrace();
                 }
 
-                // The photo counter text is refreshed even when saving threw an IOException above.
+                // The photo counter counts each photo back from the camera, even when saving threw an
+                // IOException above.
+                photoId++;
                 ResourceManager.getTvPhotosTaken().setText(String.valueOf(photoId));
             } catch (Exception e) {
                 try {
@@ -735,6 +741,8 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
                 }
             }
         }
+        // Once the camera has returned, the next photo is a vehicle photo again.
+        if (requestCode == CAMERA_REQUEST) itemPhoto = false;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.jaltavo.roadtrakmobile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,6 +55,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -274,17 +276,23 @@ public class WalkaroundTest {
     @Test
     public void vehiclePhotoIsSavedFromTheCamera() throws Exception {
         Walkaround screen = start(false, "XY34 ZZZ");
-        click(ResourceManager.getLlPhotos());
-        takePhoto(screen);
+        for (int taken = 1; taken <= 2; taken++) {
+            click(ResourceManager.getLlPhotos());
+            takePhoto(screen);
+            assertEquals(String.valueOf(taken), ResourceManager.getTvPhotosTaken().getText().toString());
+        }
         assertEquals(100, savedPhotoWidth());
     }
 
-    /** The width of the walkaround's photo file (the app stores again what it read back: Robolectric's MediaStore reads every picture as 100x100). */
+    /**
+     * The width of the walkaround's newest photo file: 100 when the app stored it again from what it read back
+     * (Robolectric's MediaStore reads every picture as 100x100), the camera's 40 when the app left it alone.
+     */
     private int savedPhotoWidth() {
         File[] saved = new File(app.getExternalFilesDir(null), "RoadtrakMobile").listFiles(
                 (dir, name) -> name.startsWith("WALKAROUND_" + nextWalkid + "_"));
-        assertEquals(1, saved.length);
-        return BitmapFactory.decodeFile(saved[0].getPath()).getWidth();
+        Arrays.sort(saved);
+        return BitmapFactory.decodeFile(saved[saved.length - 1].getPath()).getWidth();
     }
 
     // F6 the checklist, F7 answers, F8 notes and navigation
@@ -361,6 +369,13 @@ public class WalkaroundTest {
         assertNotNull(image);
         assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
         assertNull(local.getAllChecklistItems().get(0).getItemImage());
+
+        click(ResourceManager.getBtnGoBack());
+        drawer(R.id.nav_home);
+        click(ResourceManager.getLlPhotos());
+        takePhoto(screen);
+        assertArrayEquals(image, local.getAllChecklistItems().get(1).getItemImage());
+        assertEquals(100, savedPhotoWidth());
     }
 
     // F10 complete
@@ -378,8 +393,10 @@ public class WalkaroundTest {
         click(ResourceManager.getBtnNext());
         click(ResourceManager.getBtnAdvisory());
         click(ResourceManager.getBtnNext());
+        ResourceManager.getItem_edit_notes().setText("fluid topped up");
         click(ResourceManager.getBtnNext()); // "Complete" on the last item
         assertTrue(shown(ResourceManager.getRlDecleration()));
+        assertEquals("fluid topped up", local.getAllChecklistItems().get(2).getItemNote());
         assertFalse(shown(ResourceManager.getRlChecklistOptions()));
         assertTrue(AppDriver.texts(screen).contains("Submit"));
     }

@@ -466,6 +466,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
     private void updateValues(int x, String val) {
         WalkaroundChecklistItems item = ResourceManager.getChecklist().get(x);
         item.setItemValue(val);
+        item.setDefect_repair(val.equals("3"));
         ResourceManager.getDb().sqlite().updateChecklistItem(item);
         if (val.equalsIgnoreCase("0")) {
             item.getTvValue().setText("Fail");
@@ -804,6 +805,13 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
         }
     }
 
+    // The GPS updates that the location row requested end with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(ResourceManager.mLocationListener);
+    }
+
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -964,10 +972,10 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
         }
 
         public void saveOutput() {
-            try {
-                // JPEG at full quality in the app cache directory, overwriting any earlier
-                // signature.
-                getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(getCacheDir(), "output.jpg")));
+            // JPEG at full quality in the app cache directory, overwriting any earlier
+            // signature.
+            try (FileOutputStream out = new FileOutputStream(new File(getCacheDir(), "output.jpg"))) {
+                getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -331,6 +331,12 @@ public class WalkaroundTest {
         WalkaroundChecklistItems tyres = local.getAllChecklistItems().get(0);
         assertEquals("3", tyres.getItemValue());
         assertTrue(tyres.isDefect_repair());
+
+        click(row(0)); // a Pass after all needs no repair notes
+        click(ResourceManager.getBtnPass());
+        click(ResourceManager.getBtnNext());
+        assertTrue(AppDriver.texts(screen).contains("(2/3) Lights"));
+        assertFalse(local.getAllChecklistItems().get(0).isDefect_repair());
     }
 
     @Test

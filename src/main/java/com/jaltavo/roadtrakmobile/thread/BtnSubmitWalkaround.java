@@ -32,6 +32,7 @@ public class BtnSubmitWalkaround extends Thread {
 		DateFormat  dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
 		
 		//get defect count and check if everything was done correctly
+		ResourceManager.getWalkaround().setDefects(0);
 		for(int i = 0; i<ResourceManager.getChecklist().size(); i++){
 			if(ResourceManager.getChecklist().get(i).getItemValue().equals("")){
 				actioned = false;

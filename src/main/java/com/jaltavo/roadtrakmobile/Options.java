@@ -177,7 +177,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
                             {
                                 Message msg = _UI_Handler.obtainMessage(13);
                                 _UI_Handler.sendMessage(msg);
-                                ResourceManager.getItem_walkaround().setChecked(false);
+                                runOnUiThread(() -> ResourceManager.getItem_walkaround().setChecked(false));
                             }
                         }
                     }).start();

@@ -372,8 +372,8 @@ public class SeewooHandler {
 			readBufferPosition = 0;
 			readBuffer = new byte[1024];
 			// The runnable makes one pass, not a loop. It reads only the bytes already available
-			// and builds newline-delimited lines in readBuffer. When nothing is available, it
-			// returns without closing anything.
+			// and builds newline-delimited lines in readBuffer. It closes nothing, since closing the
+			// socket's input stream closes the socket; closeBT closes them.
 			Thread workerThread = new Thread(new Runnable() {
 				public void run() {
 
@@ -399,8 +399,6 @@ public class SeewooHandler {
 									}
 								}
 							}
-							// The input stream is closed after that single pass.
-							mmInputStream.close();
 						}
 					} catch (IOException ex) {
 					}

@@ -69,6 +69,7 @@ public class GetCompanyName extends Thread {
 	    					row.put(md.getColumnLabel(i),rs.getString(i));
 	    				}
 	    				result.add(row);
+	    				msg.obj = rs.getString(comp);
 	    			}
 	    		}
 	    		System.out.println("Result: " + result);
@@ -98,6 +99,7 @@ public class GetCompanyName extends Thread {
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(3));
 		}
 	}		
 

@@ -166,9 +166,7 @@ public class BanksmanUtils {
             /* restrict weight
              * if there is 100% or more and the weight is at least the nett weight the user should not be able to add a next weight*/
             boolean add = true;
-            // getPercent parses the text set just above, so in weight mode it returns 0 and the
-            // add row is always shown.
-            if (getPercent() >= 100 && weightT >= ResourceManager.getSelectedJob().getNetwght()) {
+            if (percentT >= 100 && weightT >= ResourceManager.getSelectedJob().getNetwght()) {
                 add = false;
             }
 

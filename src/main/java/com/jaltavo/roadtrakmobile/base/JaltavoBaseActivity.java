@@ -65,6 +65,7 @@ public class JaltavoBaseActivity extends Activity {
                         finish();
                     }
                 });
+                alertDialog.show();
             }
 
         } catch (Exception e) {

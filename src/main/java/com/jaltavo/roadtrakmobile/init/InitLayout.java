@@ -70,6 +70,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1273,9 +1274,9 @@ public class InitLayout {
                     }
                     ResourceManager.getItem_printer().setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_item, lista));
                     for (BluetoothDevice bt : pairedDevices) {
-                        // The stored printer setting is compared against the address looked up by
-                        // the device's name. The spinner itself lists addresses.
-                        if (map.get(bt.getName()).equalsIgnoreCase(ResourceManager.getSettings().getPrinter())) {
+                        // The stored printer setting is compared against the device's address,
+                        // as the spinner itself lists addresses.
+                        if (bt.getAddress().equalsIgnoreCase(ResourceManager.getSettings().getPrinter())) {
                             sel = i;
                             ResourceManager.getItem_printer().setSelection(sel);
                         }
@@ -1658,9 +1659,8 @@ public class InitLayout {
                         // the first part can be dropped and the rest tried again.
                         sliptAddress = address.split(",");
                     }
-                    // Only spaces are percent-encoded here; every other character of the address
-                    // goes into the URL path as it is.
-                    String urlAddress = address.replace(" ", "%20");
+                    // The address is percent-encoded as one path segment, spaces as %20.
+                    String urlAddress = URLEncoder.encode(address, "UTF-8").replace("+", "%20");
                     String tomtomurl = "https://api.tomtom.com/search/2/geocode/" + urlAddress + ".xml?countrySet=GB&extendedPostalCodesFor=Addr&key=YOUR_TOMTOM_API_KEY";
                     // try to find the address
                     URL url = new URL(tomtomurl);

@@ -57,7 +57,7 @@ public class BtnFindSerial extends Thread {
 							if(url.startsWith("IP")){
 								String[] mysql = url.split(",");
 								for(String info: mysql){
-									String[] data = info.split("=");
+									String[] data = info.split("=",2);
 									switch(data[0]){
 										case "IP":
 											ResourceManager.getConfig().setMysql_ip(data[1]);
@@ -86,7 +86,7 @@ public class BtnFindSerial extends Thread {
 							}else{
 								String[] r = url.split(":");
 								String[] data = r[2].split("/",2);//"10004/devapp/api.mm?a=b"
-								String[] uri = data[data.length-1].split("\\?"); //devapp/api.mm?a=b
+								String[] uri = (data.length>1 ? data[1] : "").split("\\?"); //devapp/api.mm?a=b
 								
 								ResourceManager.getConfig().setSerial(serial);
 								ResourceManager.getConfig().setServer(r[0]+":"+r[1]);
@@ -95,7 +95,7 @@ public class BtnFindSerial extends Thread {
 								ResourceManager.getConfig().setPath(url);
 								ResourceManager.getConfig().setMysql(false);
 								
-								System.out.println(r[0]+" - "+r[1]+" - "+data[0]+" - "+data[1]);
+								System.out.println(r[0]+" - "+r[1]+" - "+data[0]+" - "+data[data.length-1]);
 								
 								Framework.saveConfig(context, ResourceManager.getConfig());
 								Framework.loadConfig(context);
@@ -104,7 +104,7 @@ public class BtnFindSerial extends Thread {
 							
 						}catch(Exception e){
 							e.printStackTrace();
-							
+							msgObj.obj = "Details not set please contact Jaltavo to establish this.";
 						}
 						
 					}else{

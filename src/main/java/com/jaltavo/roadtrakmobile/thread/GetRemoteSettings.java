@@ -43,9 +43,10 @@ public class GetRemoteSettings extends Thread {
 	public void run() {
 		Message msg = handler.obtainMessage(message);
 		String sql = "";
+		MysqlManager man = null;
 		
 			try {
-				MysqlManager man = new MysqlManager(ResourceManager.getConfig());
+				man = new MysqlManager(ResourceManager.getConfig());
 				
 				sql = "SELECT * FROM SETTINGS WHERE LOWER(IMEI) = '" + IMEI + "'";
 				ResultSet rs = man.query(sql);
@@ -84,6 +85,7 @@ public class GetRemoteSettings extends Thread {
 				man.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (man != null) man.close();
 			}
 
 			msg.obj = getSupTables;

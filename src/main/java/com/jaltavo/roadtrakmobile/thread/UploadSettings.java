@@ -90,12 +90,13 @@ public class UploadSettings extends Thread
 				ResourceManager.getDb().uploadSettings(fileName, this.company);
 			}
 			
+			MysqlManager mysql = null;
 			// A failure in the file part skips this block. A failure here is logged separately.
 			try 
 			{
 				if (config.isMysql())
 				{
-					MysqlManager mysql = new MysqlManager(config);
+					mysql = new MysqlManager(config);
 					
 					// The lookup ignores case, and inserts store the ID lowercased, so they match.
 					String query = "SELECT * FROM SETTINGS WHERE LOWER(IMEI) = '"+this.IMEI.toLowerCase()+"'";
@@ -169,6 +170,7 @@ public class UploadSettings extends Thread
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+				if (mysql != null) mysql.close();
 			}
 
 		}

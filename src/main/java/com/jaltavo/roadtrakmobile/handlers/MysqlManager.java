@@ -77,9 +77,10 @@ public class MysqlManager {
         return false;
     }
     /**
-     * The query needs three placeholders, bound to the three images in argument order.
+     * The query needs three placeholders, bound to the three images in argument order, then one
+     * for each of the params.
      */
-    public boolean insertImage(String query, byte[] imageData, byte[] imageData2,byte[] imageData3, ParamsTable p) {
+    public boolean insertImage(String query, byte[] imageData, byte[] imageData2,byte[] imageData3, ParamsTable p, Object... params) {
         System.out.println(query);
         if (con != null) {
             try {
@@ -108,6 +109,9 @@ public class MysqlManager {
                 pstmt.setBinaryStream(1, is);
                 pstmt.setBinaryStream(2, is2);
                 pstmt.setBinaryStream(3, is3);
+                for (int i = 0; i < params.length; i++) {
+                    pstmt.setObject(i + 4, params[i]);
+                }
                 return pstmt.executeUpdate() > 0;
 
             } catch (Exception e) {

@@ -79,10 +79,10 @@ public class ExportJobs extends Thread {
 				
 				man.update(sql);
 				
-				sql = "UPDATE JOB SET CSIG = ?, CSIG_DEL = ?, DSIG = ?, CSIG_NAME_DEL = '"+ j.getDelname() + "', " +
-						"CSIG_NAME='" + j.getColname() + "', UPDATED = 1 WHERE ID="	+ j.getJobno();
+				sql = "UPDATE JOB SET CSIG = ?, CSIG_DEL = ?, DSIG = ?, CSIG_NAME_DEL = ?, " +
+						"CSIG_NAME = ?, UPDATED = 1 WHERE ID="	+ j.getJobno();
 				
-				man.insertImage(sql, j.getCsigcol(), j.getCsigdel(), j.getDsig(), ResourceManager.getConfig());
+				man.insertImage(sql, j.getCsigcol(), j.getCsigdel(), j.getDsig(), ResourceManager.getConfig(), j.getDelname(), j.getColname());
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = "Failed";

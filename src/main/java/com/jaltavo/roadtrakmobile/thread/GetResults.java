@@ -82,7 +82,7 @@ public class GetResults extends Thread{
 				}
 
 				if(ResourceManager.getSettings().isVehicle_alloc()){
-					manager.insertImage(  "UPDATE JOB SET CSIG = ?, CSIG_DEL = ?, DSIG = ?, CSIG_NAME_DEL = '"+job.getDelname()+"', CSIG_NAME='"+ job.getColname() +"', UPDATED = 1 WHERE ID="+job.getJobno(), job.getCsigcol(), job.getCsigdel(), job.getDsig(), ResourceManager.getConfig());
+					manager.insertImage(  "UPDATE JOB SET CSIG = ?, CSIG_DEL = ?, DSIG = ?, CSIG_NAME_DEL = ?, CSIG_NAME = ?, UPDATED = 1 WHERE ID="+job.getJobno(), job.getCsigcol(), job.getCsigdel(), job.getDsig(), ResourceManager.getConfig(), job.getDelname(), job.getColname());
 
 					try {
 						File fileDir = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/RoadtrakMobile/");
@@ -156,7 +156,7 @@ public class GetResults extends Thread{
 
 				if(ResourceManager.getSettings().isVehicle_alloc()){
 					ResourceManager.getDb().sendCsigDsig(job.getJobno(), job.getCsigcol(), job.getDsig(), job.getCsigdel());
-					ResourceManager.getDb().query("UPDATE JOBIMAGE SET SIGPRINT='" + job.getColname() + "', DELSIGPRINT = '" + job.getDelname() + "' WHERE ID=" + job.getJobno());
+					ResourceManager.getDb().query("UPDATE JOBIMAGE SET SIGPRINT = ?, DELSIGPRINT = ? WHERE ID=" + job.getJobno(), job.getColname(), job.getDelname());
 
 					try {
 						File fileDir = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/RoadtrakMobile/");

@@ -74,7 +74,7 @@ public class StopTimer extends Thread {
             sql = "UPDATE JOB SET " + finish + " = '" + date + "', PDASTATUS = '" + status + "', UPDATED = 1 WHERE ID = " + ResourceManager.getSelectedJob().getTicketno();
                 MysqlManager manager = new MysqlManager(ResourceManager.getConfig());
                 manager.update(sql);
-                manager.insertImage(  "UPDATE JOB SET CSIG = ?, CSIG_DEL = ?, DSIG = ?, CSIG_NAME_DEL = '"+ResourceManager.getSelectedJob().getDelname()+"', CSIG_NAME='"+ ResourceManager.getSelectedJob().getColname() +"', UPDATED = 1 WHERE ID="+ResourceManager.getSelectedJob().getJobno(), ResourceManager.getSelectedJob().getCsigcol(), ResourceManager.getSelectedJob().getCsigdel(), ResourceManager.getSelectedJob().getDsig(), ResourceManager.getConfig());
+                manager.insertImage(  "UPDATE JOB SET CSIG = ?, CSIG_DEL = ?, DSIG = ?, CSIG_NAME_DEL = ?, CSIG_NAME = ?, UPDATED = 1 WHERE ID="+ResourceManager.getSelectedJob().getJobno(), ResourceManager.getSelectedJob().getCsigcol(), ResourceManager.getSelectedJob().getCsigdel(), ResourceManager.getSelectedJob().getDsig(), ResourceManager.getConfig(), ResourceManager.getSelectedJob().getDelname(), ResourceManager.getSelectedJob().getColname());
                 manager.update( "UPDATE JOB SET PDA_TOS = TIMESTAMPDIFF(SQL_TSI_MINUTE,ACTUALSTART,ACTUALFINISH), DEL_TOS = TIMESTAMPDIFF(SQL_TSI_MINUTE,DELSTART,DELFINISH), UPDATED = 1  WHERE ID = " + ResourceManager.getSelectedJob().getTicketno());
                 manager.close();
             } else {

@@ -18,8 +18,8 @@ public class UpdateNotes extends Thread {
 
 		try
 		{
-			String sql = "UPDATE JOB SET HAULNOTES = '" + ResourceManager.getSelectedJob().getHaulnotes() + "' WHERE TICKETNO = " + ResourceManager.getSelectedJob().getTicketno();
-			ResourceManager.getDb().query(sql);			
+			String sql = "UPDATE JOB SET HAULNOTES = ? WHERE TICKETNO = ?";
+			ResourceManager.getDb().query(sql, ResourceManager.getSelectedJob().getHaulnotes(), ResourceManager.getSelectedJob().getTicketno());			
 		
 			sql = "DELETE FROM JOBITEMS WHERE TICKETNO = "+ResourceManager.getSelectedJob().getTicketno();
 			ResourceManager.getDb().query(sql);		

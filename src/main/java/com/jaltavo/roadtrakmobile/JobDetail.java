@@ -733,7 +733,10 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
     private void saveJob() {
         try {
             ResourceManager.getSelectedJob().setGen_note(ResourceManager.getItem_edit_notes().getText().toString());
-            ResourceManager.getSelectedJob().setPda_tos(ResourceManager.getItem_tos().getText().toString());
+            // Without manual time on site the timers keep the job's time on site, not this field.
+            if (ResourceManager.getSettings().isMan_tos()) {
+                ResourceManager.getSelectedJob().setPda_tos(ResourceManager.getItem_tos().getText().toString());
+            }
             ResourceManager.getSelectedJob().setTimeunit(ResourceManager.getItem_unit().getSelectedItem().toString());
             ResourceManager.getSelectedJob().setTimeprice(ResourceManager.getItem_unit_cost().getText().toString());
 

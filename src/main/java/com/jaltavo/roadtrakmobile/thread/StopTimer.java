@@ -93,35 +93,35 @@ public class StopTimer extends Thread {
             long dif = 0;
 
             try {
-                startTime = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getActualStart());
+                startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getActualStart());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                endTime = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getActualFinish());
+                endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getActualFinish());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                startTime2 = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getDelstart());
+                startTime2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getDelstart());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                endTime2 = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getDelfinish());
+                endTime2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getDelfinish());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if(startTime != null && endTime != null){
-                diff = startTime.getTime() - endTime.getTime();
+                diff = endTime.getTime() - startTime.getTime();
             }
 
             if(startTime2 != null && endTime2 != null){
-                dif = startTime2.getTime() - endTime2.getTime();
+                dif = endTime2.getTime() - startTime2.getTime();
             }
 
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);

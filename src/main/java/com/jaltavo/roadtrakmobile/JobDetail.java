@@ -670,7 +670,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
                         }
 
                     }
-                } else {
+                } else if (ResourceManager.getSelectedJob().getJobstatus() >= 6) {
                     if (ResourceManager.getSelectedJob().getJob_direction().equals("INWARD") && !hasIColl) {
                         canComplete = true;
                     } else if (ResourceManager.getSelectedJob().getJob_direction().equals("OUTWARD") && !hasIDel) {
@@ -1074,6 +1074,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(activity, R.array.item_time_unit, android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             ResourceManager.getItem_unit().setAdapter(adapter);
+            ResourceManager.getItem_unit().setSelection(Math.max(0, adapter.getPosition(ResourceManager.getSelectedJob().getTimeunit())));
             ResourceManager.getItem_unit().setOnItemSelectedListener(this);
             ResourceManager.getBtnAddPhoto().setOnClickListener(this);
             ResourceManager.getBtnCaptureCust().setOnClickListener(this);
@@ -1368,7 +1369,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
             startActivityForResult(cam, CAMERA_REQUEST);
         } else if (v.equals(ResourceManager.getBtnChangeWeighbridge())) {
             final EditText input = new EditText(this);
-            input.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             new AlertDialog.Builder(this)
                     .setTitle("Enter Weighbridge")
                     .setMessage("")

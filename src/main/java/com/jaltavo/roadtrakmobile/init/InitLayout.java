@@ -709,10 +709,9 @@ public class InitLayout {
 
                                 // Set an EditText view to get user input
                                 final EditText input = new EditText(activity);
-                                // The dialog shows the quantity truncated to a whole number, for
-                                // example 2.75 shows as "2". Accepting without editing then saves
-                                // 2.0.
-                                input.setText(String.valueOf((int) item.getQty()));
+                                // The dialog shows the quantity as stored, for example 2.75 shows
+                                // as "2.75", so accepting without editing keeps it.
+                                input.setText(String.valueOf(item.getQty()));
                                 input.setLayoutParams(
                                         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                                 LinearLayout.LayoutParams.MATCH_PARENT));

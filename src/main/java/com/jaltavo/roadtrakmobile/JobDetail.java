@@ -1476,9 +1476,8 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
             } else if (ResourceManager.getSelectedJob().getJobstatus() == 1) {
                 ResourceManager.getNavigationView().getMenu().performIdentifierAction(R.id.nav_start_job_collection, 0);
                 collPhoto = false;
-                // refusedSign is reset here only when getDirection, not getJob_direction, is NONE
-                // or empty.
-                if (ResourceManager.getSelectedJob().getDirection() != null && (ResourceManager.getSelectedJob().getDirection().equals("NONE") || ResourceManager.getSelectedJob().getDirection().equals(""))) {
+                // refusedSign is reset here only when the job's direction is NONE or empty.
+                if (ResourceManager.getSelectedJob().getJob_direction() != null && (ResourceManager.getSelectedJob().getJob_direction().equals("NONE") || ResourceManager.getSelectedJob().getJob_direction().equals(""))) {
                     refusedSign = false;
                 }
             } else if (ResourceManager.getSelectedJob().getJobstatus() == 2) {
@@ -1506,7 +1505,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
             } else if (ResourceManager.getSelectedJob().getJobstatus() == 4) {
                 ResourceManager.getNavigationView().getMenu().performIdentifierAction(R.id.nav_start_job_delivery, 0);
                 delPhoto = false;
-                if (ResourceManager.getSelectedJob().getDirection() != null && (ResourceManager.getSelectedJob().getDirection().equals("NONE") || ResourceManager.getSelectedJob().getDirection().equals(""))) {
+                if (ResourceManager.getSelectedJob().getJob_direction() != null && (ResourceManager.getSelectedJob().getJob_direction().equals("NONE") || ResourceManager.getSelectedJob().getJob_direction().equals(""))) {
                     refusedSign = false;
                 }
             } else if (ResourceManager.getSelectedJob().getJobstatus() == 5) {

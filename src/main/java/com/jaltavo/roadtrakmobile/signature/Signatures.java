@@ -154,10 +154,11 @@ public class Signatures extends GraphicsActivity implements
                 // last rendered, background included.
                 Bitmap bitmap = getDrawingCache();
                 // Each save overwrites output.jpg in the cache directory.
-                FileOutputStream out = new FileOutputStream(new File(getCacheDir(),
-                        "output.jpg"));
-                // Quality 100 is the highest JPEG quality setting.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                try (FileOutputStream out = new FileOutputStream(new File(getCacheDir(),
+                        "output.jpg"))) {
+                    // Quality 100 is the highest JPEG quality setting.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -299,9 +300,11 @@ public class JobDetailEditTest {
         open(job -> { }, set -> set.setVehicle_alloc(true));
         assertEquals(View.VISIBLE, ResourceManager.getTrWeighbridge().getVisibility());
         ResourceManager.getBtnChangeWeighbridge().performClick();
-        answer("WB4411");
-        assertEquals("WB4411", stored().getWeightticket());
-        assertEquals("WB4411", text(ResourceManager.getItem_weighbridge()));
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
+                ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getInputType());
+        answer("4411");
+        assertEquals("4411", stored().getWeightticket());
+        assertEquals("4411", text(ResourceManager.getItem_weighbridge()));
     }
 
     @Test
@@ -327,6 +330,7 @@ public class JobDetailEditTest {
         ResourceManager.getItem_tos().setText("90");
         ResourceManager.getItem_unit_cost().setText("2");
         ResourceManager.getItem_allowed_time().setText("60");
+        ResourceManager.getItem_unit().setSelection(1);
         drawer(R.id.nav_job_details);
 
         JobsTable job = stored();
@@ -343,6 +347,7 @@ public class JobDetailEditTest {
         drawer(R.id.nav_job_details);
         assertEquals("ERROR CODE 0026 - MAIN SAVE", ShadowToast.getTextOfLatestToast());
         assertEquals("90", stored().getPda_tos());
+        assertEquals("Hours", stored().getTimeunit());
     }
 
     @Test

@@ -36,8 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Consumer;
 
 /** D1, D5-D14, D24: the job detail screen moves a job through its statuses and tells the company's server. */
@@ -292,6 +295,39 @@ public class JobDetailFlowTest {
     }
 
     @Test
+    public void signerNameWithAQuoteReachesTheServer() throws IOException {
+        for (boolean mode : new boolean[]{false, true}) {
+            JobDetail detail = openJob(mode, "INWARD", VEHICLE, j -> j.setJobstatus(1));
+            nav(R.id.nav_collection_signature);
+            sign(detail, "Sam O'Neil");
+            // the arrival's results send the signatures with their names
+            nav(R.id.nav_start_job_collection);
+            if (mode) {
+                AppDriver.waitFor(() -> "Sam O'Neil".equals(serverValue("CSIG_NAME")), 20000);
+            } else {
+                AppDriver.waitFor(() -> Company.rows(Company.ENGINE,
+                        "SELECT * FROM JOBIMAGE WHERE ID = 4711 AND SIGPRINT = ?", "Sam O'Neil").size() == 1, 20000);
+            }
+        }
+    }
+
+    @Test
+    public void finishingCollectionKeepsItsMinutesOnSite() {
+        String arrived = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+                .format(new Date(System.currentTimeMillis() - 30 * 60000));
+        openJob(false, "NONE", VEHICLE, j -> {
+            j.setJobstatus(2);
+            j.setActualStart(arrived);
+        });
+        nav(R.id.nav_finish_job_collection);
+        // later saves on the delivery leg keep the collection's time on site
+        AppDriver.waitFor(() -> {
+            nav(R.id.nav_job_details);
+            return "30".equals(localJob().getPda_tos());
+        }, 20000);
+    }
+
+    @Test
     public void deliveryStepsNeedTheSignatureAndReachTheServer() throws IOException {
         for (boolean mode : new boolean[]{false, true}) {
             JobDetail detail = openJob(mode, "OUTWARD", VEHICLE, j -> j.setJobstatus(4));
@@ -350,6 +386,10 @@ public class JobDetailFlowTest {
         nav(R.id.nav_finish_job_delivery);
         answer("Is Job Complete?", DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(detail).getNextStartedActivity().getBooleanExtra("AutoSync", false));
+        // a photo stands in for the missing signature, not for the times
+        detail = openJob(false, "INWARD", VEHICLE, j -> j.setJobstatus(5));
+        photo();
+        completeFails(detail, "you have not captured customers collection signature and print name");
         completeFails(openJob(false, "OUTWARD", VEHICLE, j -> {
             j.setJobstatus(6);
             j.setColname("Sam Smith");
@@ -406,6 +446,9 @@ public class JobDetailFlowTest {
             assertEquals(2, ResourceManager.getJobItemsListView().getAdapter().getCount());
             itemQty(0, "lots");
             assertEquals("Please enter a vaild product value", ShadowToast.getTextOfLatestToast());
+            // YES on the quantity as shown keeps it
+            ResourceManager.getJobItemsListView().performItemClick(null, 0, 0);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             itemQty(1, "3.5");
             nav(R.id.nav_Complete);
             AppDriver.open(shadowOf(detail).getNextStartedActivity()).findViewById(R.id.btnSyncJobs).performClick();

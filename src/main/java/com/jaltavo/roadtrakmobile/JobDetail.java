@@ -670,7 +670,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
                         }
 
                     }
-                } else {
+                } else if (ResourceManager.getSelectedJob().getJobstatus() >= 6) {
                     if (ResourceManager.getSelectedJob().getJob_direction().equals("INWARD") && !hasIColl) {
                         canComplete = true;
                     } else if (ResourceManager.getSelectedJob().getJob_direction().equals("OUTWARD") && !hasIDel) {
@@ -733,7 +733,10 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
     private void saveJob() {
         try {
             ResourceManager.getSelectedJob().setGen_note(ResourceManager.getItem_edit_notes().getText().toString());
-            ResourceManager.getSelectedJob().setPda_tos(ResourceManager.getItem_tos().getText().toString());
+            // Without manual time on site the timers keep the job's time on site, not this field.
+            if (ResourceManager.getSettings().isMan_tos()) {
+                ResourceManager.getSelectedJob().setPda_tos(ResourceManager.getItem_tos().getText().toString());
+            }
             ResourceManager.getSelectedJob().setTimeunit(ResourceManager.getItem_unit().getSelectedItem().toString());
             ResourceManager.getSelectedJob().setTimeprice(ResourceManager.getItem_unit_cost().getText().toString());
 
@@ -1071,6 +1074,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(activity, R.array.item_time_unit, android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             ResourceManager.getItem_unit().setAdapter(adapter);
+            ResourceManager.getItem_unit().setSelection(Math.max(0, adapter.getPosition(ResourceManager.getSelectedJob().getTimeunit())));
             ResourceManager.getItem_unit().setOnItemSelectedListener(this);
             ResourceManager.getBtnAddPhoto().setOnClickListener(this);
             ResourceManager.getBtnCaptureCust().setOnClickListener(this);
@@ -1365,7 +1369,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
             startActivityForResult(cam, CAMERA_REQUEST);
         } else if (v.equals(ResourceManager.getBtnChangeWeighbridge())) {
             final EditText input = new EditText(this);
-            input.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             new AlertDialog.Builder(this)
                     .setTitle("Enter Weighbridge")
                     .setMessage("")
@@ -1472,9 +1476,8 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
             } else if (ResourceManager.getSelectedJob().getJobstatus() == 1) {
                 ResourceManager.getNavigationView().getMenu().performIdentifierAction(R.id.nav_start_job_collection, 0);
                 collPhoto = false;
-                // refusedSign is reset here only when getDirection, not getJob_direction, is NONE
-                // or empty.
-                if (ResourceManager.getSelectedJob().getDirection() != null && (ResourceManager.getSelectedJob().getDirection().equals("NONE") || ResourceManager.getSelectedJob().getDirection().equals(""))) {
+                // refusedSign is reset here only when the job's direction is NONE or empty.
+                if (ResourceManager.getSelectedJob().getJob_direction() != null && (ResourceManager.getSelectedJob().getJob_direction().equals("NONE") || ResourceManager.getSelectedJob().getJob_direction().equals(""))) {
                     refusedSign = false;
                 }
             } else if (ResourceManager.getSelectedJob().getJobstatus() == 2) {
@@ -1502,7 +1505,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
             } else if (ResourceManager.getSelectedJob().getJobstatus() == 4) {
                 ResourceManager.getNavigationView().getMenu().performIdentifierAction(R.id.nav_start_job_delivery, 0);
                 delPhoto = false;
-                if (ResourceManager.getSelectedJob().getDirection() != null && (ResourceManager.getSelectedJob().getDirection().equals("NONE") || ResourceManager.getSelectedJob().getDirection().equals(""))) {
+                if (ResourceManager.getSelectedJob().getJob_direction() != null && (ResourceManager.getSelectedJob().getJob_direction().equals("NONE") || ResourceManager.getSelectedJob().getJob_direction().equals(""))) {
                     refusedSign = false;
                 }
             } else if (ResourceManager.getSelectedJob().getJobstatus() == 5) {

@@ -74,7 +74,7 @@ public class StopTimer extends Thread {
             sql = "UPDATE JOB SET " + finish + " = '" + date + "', PDASTATUS = '" + status + "', UPDATED = 1 WHERE ID = " + ResourceManager.getSelectedJob().getTicketno();
                 MysqlManager manager = new MysqlManager(ResourceManager.getConfig());
                 manager.update(sql);
-                manager.insertImage(  "UPDATE JOB SET CSIG = ?, CSIG_DEL = ?, DSIG = ?, CSIG_NAME_DEL = '"+ResourceManager.getSelectedJob().getDelname()+"', CSIG_NAME='"+ ResourceManager.getSelectedJob().getColname() +"', UPDATED = 1 WHERE ID="+ResourceManager.getSelectedJob().getJobno(), ResourceManager.getSelectedJob().getCsigcol(), ResourceManager.getSelectedJob().getCsigdel(), ResourceManager.getSelectedJob().getDsig(), ResourceManager.getConfig());
+                manager.insertImage(  "UPDATE JOB SET CSIG = ?, CSIG_DEL = ?, DSIG = ?, CSIG_NAME_DEL = ?, CSIG_NAME = ?, UPDATED = 1 WHERE ID="+ResourceManager.getSelectedJob().getJobno(), ResourceManager.getSelectedJob().getCsigcol(), ResourceManager.getSelectedJob().getCsigdel(), ResourceManager.getSelectedJob().getDsig(), ResourceManager.getConfig(), ResourceManager.getSelectedJob().getDelname(), ResourceManager.getSelectedJob().getColname());
                 manager.update( "UPDATE JOB SET PDA_TOS = TIMESTAMPDIFF(SQL_TSI_MINUTE,ACTUALSTART,ACTUALFINISH), DEL_TOS = TIMESTAMPDIFF(SQL_TSI_MINUTE,DELSTART,DELFINISH), UPDATED = 1  WHERE ID = " + ResourceManager.getSelectedJob().getTicketno());
                 manager.close();
             } else {
@@ -93,35 +93,35 @@ public class StopTimer extends Thread {
             long dif = 0;
 
             try {
-                startTime = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getActualStart());
+                startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getActualStart());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                endTime = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getActualFinish());
+                endTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getActualFinish());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                startTime2 = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getDelstart());
+                startTime2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getDelstart());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                endTime2 = new SimpleDateFormat("yyyy-MM-dd", Locale.UK).parse(ResourceManager.getSelectedJob().getDelfinish());
+                endTime2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getDelfinish());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if(startTime != null && endTime != null){
-                diff = startTime.getTime() - endTime.getTime();
+                diff = endTime.getTime() - startTime.getTime();
             }
 
             if(startTime2 != null && endTime2 != null){
-                dif = startTime2.getTime() - endTime2.getTime();
+                dif = endTime2.getTime() - startTime2.getTime();
             }
 
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);

@@ -20,11 +20,12 @@ public class BtnTurnaroundThread extends Thread{
 	@Override
 	public void run() {
 		
+		MysqlManager manager = null;
 		try{
 			if(ResourceManager.getConfig().isMysql()){
 				Message msgObj = handler.obtainMessage(16);
 			
-				MysqlManager manager = new MysqlManager(ResourceManager.getConfig());
+				manager = new MysqlManager(ResourceManager.getConfig());
 			
 				ResultSet result = manager.query("SELECT * FROM TURNAROUND WHERE ID = "+
 					ResourceManager.getSelectedJob().getJobno());
@@ -46,7 +47,7 @@ public class BtnTurnaroundThread extends Thread{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			
+			if (manager != null) manager.close();
 		}
 		
 		

@@ -46,9 +46,10 @@ public class GetResults extends Thread{
 
 		if(ResourceManager.getConfig().isMysql())
 		{
+			MysqlManager manager = null;
 			try {
 
-				MysqlManager manager = new MysqlManager(ResourceManager.getConfig());
+				manager = new MysqlManager(ResourceManager.getConfig());
 
 				ResultSet rs = manager.query("SELECT WEIGHT, QTY, WEIGHTICKET, DEL_TOS FROM JOB WHERE ID= " + job.getTicketno());
 
@@ -112,6 +113,7 @@ public class GetResults extends Thread{
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (manager != null) manager.close();
 			}
 
 		}

@@ -317,7 +317,9 @@ public class OptionsTest {
             Company.sql(Company.MYSQL, "INSERT INTO PDA_JOB (JOBNO) VALUES (1)");
             Company.sql(Company.MYSQL, "INSERT INTO JOB (ID) VALUES (4711)");
             JobsTable job = new JobsTable(4711, "", "", "", "", "", "", "", "", "", "", "", "", "");
-            job.setColname("Ann Col");
+            job.setGen_note("Gate's code 1234");
+            job.setColname("Ann O'Col");
+            job.setDelname("Dan O'Del");
             job.setCsigcol(new byte[]{1, 2, 3});
             // the job list that the job list screen left behind
             ResourceManager.setJobList(Collections.singletonList(job));
@@ -326,10 +328,13 @@ public class OptionsTest {
             drawer(R.id.nav_export_jobs);
             AppDriver.waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()), 30000);
 
-            assertEquals(4711, ((Number) Company.row(Company.MYSQL, "SELECT JOBNO FROM PDA_JOB").get("JOBNO")).intValue());
-            Map<String, Object> row = Company.row(Company.MYSQL, "SELECT CSIG, CSIG_NAME FROM JOB WHERE ID = 4711");
+            Map<String, Object> exported = Company.row(Company.MYSQL, "SELECT JOBNO, GEN_NOTE FROM PDA_JOB");
+            assertEquals(4711, ((Number) exported.get("JOBNO")).intValue());
+            assertEquals("Gate's code 1234", exported.get("GEN_NOTE"));
+            Map<String, Object> row = Company.row(Company.MYSQL, "SELECT CSIG, CSIG_NAME, CSIG_NAME_DEL FROM JOB WHERE ID = 4711");
             assertArrayEquals(new byte[]{1, 2, 3}, (byte[]) row.get("CSIG"));
-            assertEquals("Ann Col", row.get("CSIG_NAME"));
+            assertEquals("Ann O'Col", row.get("CSIG_NAME"));
+            assertEquals("Dan O'Del", row.get("CSIG_NAME_DEL"));
             ShadowToast.reset();
             options.finish();
         }

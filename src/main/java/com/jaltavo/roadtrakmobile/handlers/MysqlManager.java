@@ -7,7 +7,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 /**
  * Holds one JDBC connection to the MySQL server described by ParamsTable. Its methods log errors
@@ -64,9 +63,8 @@ public class MysqlManager {
     public boolean insertImage(String query, byte[] imageData, ParamsTable p) {
         System.out.println(query);
         if (con != null) {
-            try {
+            try (PreparedStatement pstmt = con.prepareStatement(query)) {
                 ByteArrayInputStream is = new ByteArrayInputStream(imageData);
-                PreparedStatement pstmt = con.prepareStatement(query);
                 pstmt.setBinaryStream(1, is);
                 return pstmt.executeUpdate() > 0;
 
@@ -77,12 +75,13 @@ public class MysqlManager {
         return false;
     }
     /**
-     * The query needs three placeholders, bound to the three images in argument order.
+     * The query needs three placeholders, bound to the three images in argument order, then one
+     * for each of the params.
      */
-    public boolean insertImage(String query, byte[] imageData, byte[] imageData2,byte[] imageData3, ParamsTable p) {
+    public boolean insertImage(String query, byte[] imageData, byte[] imageData2,byte[] imageData3, ParamsTable p, Object... params) {
         System.out.println(query);
         if (con != null) {
-            try {
+            try (PreparedStatement pstmt = con.prepareStatement(query)) {
                 ByteArrayInputStream is, is2,is3;
                 // a missing image is replaced by a single empty byte
                 try{
@@ -104,10 +103,12 @@ public class MysqlManager {
                     is3 = new ByteArrayInputStream(data3);
                 }
 
-                PreparedStatement pstmt = con.prepareStatement(query);
                 pstmt.setBinaryStream(1, is);
                 pstmt.setBinaryStream(2, is2);
                 pstmt.setBinaryStream(3, is3);
+                for (int i = 0; i < params.length; i++) {
+                    pstmt.setObject(i + 4, params[i]);
+                }
                 return pstmt.executeUpdate() > 0;
 
             } catch (Exception e) {
@@ -117,14 +118,19 @@ public class MysqlManager {
         return false;
     }
 
-    public boolean update(String query) {
+    /**
+     * The params are bound to the query's ? marks in order.
+     */
+    public boolean update(String query, Object... params) {
         System.out.println(query);
         if (con != null) {
-            try {
-                Statement stmt = con.createStatement();
+            try (PreparedStatement stmt = con.prepareStatement(query)) {
+                for (int i = 0; i < params.length; i++) {
+                    stmt.setObject(i + 1, params[i]);
+                }
                 // Only exactly one changed row counts as success. Zero rows or several rows both
                 // return false.
-                return stmt.executeUpdate(query) == 1 ? true : false;
+                return stmt.executeUpdate() == 1 ? true : false;
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -52,37 +52,42 @@ public class ExportJobs extends Thread {
 						"ADDTOTAL, QTY, COLNAME, DELNAME, JOB_STATUS," +
 						"DELSTART, DELFINISH, DEL_TOS, JOB_DIRECTION, CUSTSITE, " +
 						"WEIGHTTICKET, DESTSITE, NEED_WB, USERID) VALUES (" +
-						j.getJobno() + ", " + j.getTicketno() + ",'" + j.getJobdate() + "', '" + j.getInvname() + "','" +
-						j.getInvadd1() + "', '" + j.getInvadd2() + "','" + j.getInvadd3() + "', '" + j.getInvadd4() + "', '" +
-						j.getInvadd5() + "','" + j.getInvpostcode() + "','" + j.getComplete() + "', '" + j.getAccount() + "', '" + 
-						j.getSite_name() + "','" + j.getSiteadd1() + "','" + j.getSiteadd2() + "', '" + j.getSiteadd3() + "', '" +
-						j.getSiteadd4() + "', '" + j.getSiteadd5() + "','" + j.getS_postcode() + "', '" + j.getEwccode() + "', '" +
-						j.getEwcdesc() + "', '" + j.getHaulier() + "'," + j.getNetwght() + ", " + j.getGrosswght() + ", " + 
-						j.getTarewght() + ",'" + j.getDirection() + "', '" + j.getJobtype() + "','" + 
-						j.getRecylcename() + "', '" + j.getProdcode() + "', '" + j.getProddesc() + "', '" + 
-						j.getTicketdate() + "','" + j.getContainer() + "', '" + j.getVehicle() + "', '" +
-						j.getSkipjob() + "', '" + j.getHaulnotes() + "', '" + j.getPdastatus() + "','" + 
-						j.getImei() + "', '" + j.getGen_note() + "', " + j.isWaste_exists() + ", " + j.isSynced() + ", '" + 
-						j.getColladd() + "','" + j.getSiteadd() + "', '" + j.getD_contact() + "', '" + j.getD_phone() + "', '" +
-						j.getD_mobile() + "', '" + j.getD_email() + "','" + j.getS_contact() + "', '" + j.getS_phone() + "', '" +
-						j.getS_mobile() + "', '" + j.getS_email() + "', '" + j.getPaid_yn() + "','" + j.getActualStart() + "', '" + 
-						j.getActualFinish() + "', '" + j.getSiteaccess() + "', '" + j.getUnit() + "', '" +
-						j.getSiccode() + "','" + j.getDriver() + "', '" + j.getCustorder() + "', '" + j.getWeight() + "', '" + 
-						j.getPrice() + "', " + j.getTimeallow() + ",'" +
-						j.getTimeprice() + "', '" + j.getTimetots() + "', '" + j.getTimevat() + "', '" + j.getTimeunit() + "', '" + 
-						j.getPda_tos() + "','" + j.getCustticket() + "', '" + j.getManticket() + "', '" + j.getCostprice1() + "', '" + 
-						j.getTaxrate() + "', " + j.getHaulprice() + "," + j.getAddtotal() + ", '" + j.getQty() + "', '" + 
-						j.getColname() + "', '" + j.getDelname() + "', " + j.getJobstatus() + "," + 
-						"'" + j.getDelstart() + "', '" + j.getDelfinish() + "', '" + j.getDel_tos() + "', '" + 
-						j.getJob_direction() + "', '" + j.getCustsite() + "','" + j.getWeightticket() + "', '" + 
-						j.getDestsite() + "', '" + j.getNeed_wb() + "', '" + j.getUserid() + "')";
+						"?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, " +
+						"?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, " +
+						"?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, " +
+						"?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, " +
+						"?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 				
-				man.update(sql);
+				man.update(sql,
+						j.getJobno(), j.getTicketno(), j.getJobdate(), j.getInvname(),
+						j.getInvadd1(), j.getInvadd2(), j.getInvadd3(), j.getInvadd4(),
+						j.getInvadd5(), j.getInvpostcode(), j.getComplete(), j.getAccount(),
+						j.getSite_name(), j.getSiteadd1(), j.getSiteadd2(), j.getSiteadd3(),
+						j.getSiteadd4(), j.getSiteadd5(), j.getS_postcode(), j.getEwccode(),
+						j.getEwcdesc(), j.getHaulier(), j.getNetwght(), j.getGrosswght(),
+						j.getTarewght(), j.getDirection(), j.getJobtype(),
+						j.getRecylcename(), j.getProdcode(), j.getProddesc(),
+						j.getTicketdate(), j.getContainer(), j.getVehicle(),
+						j.getSkipjob(), j.getHaulnotes(), j.getPdastatus(),
+						j.getImei(), j.getGen_note(), j.isWaste_exists(), j.isSynced(),
+						j.getColladd(), j.getSiteadd(), j.getD_contact(), j.getD_phone(),
+						j.getD_mobile(), j.getD_email(), j.getS_contact(), j.getS_phone(),
+						j.getS_mobile(), j.getS_email(), j.getPaid_yn(), j.getActualStart(),
+						j.getActualFinish(), j.getSiteaccess(), j.getUnit(),
+						j.getSiccode(), j.getDriver(), j.getCustorder(), j.getWeight(),
+						j.getPrice(), j.getTimeallow(),
+						j.getTimeprice(), j.getTimetots(), j.getTimevat(), j.getTimeunit(),
+						j.getPda_tos(), j.getCustticket(), j.getManticket(), j.getCostprice1(),
+						j.getTaxrate(), j.getHaulprice(), j.getAddtotal(), j.getQty(),
+						j.getColname(), j.getDelname(), j.getJobstatus(),
+						j.getDelstart(), j.getDelfinish(), j.getDel_tos(),
+						j.getJob_direction(), j.getCustsite(), j.getWeightticket(),
+						j.getDestsite(), j.getNeed_wb(), j.getUserid());
 				
-				sql = "UPDATE JOB SET CSIG = ?, CSIG_DEL = ?, DSIG = ?, CSIG_NAME_DEL = '"+ j.getDelname() + "', " +
-						"CSIG_NAME='" + j.getColname() + "', UPDATED = 1 WHERE ID="	+ j.getJobno();
+				sql = "UPDATE JOB SET CSIG = ?, CSIG_DEL = ?, DSIG = ?, CSIG_NAME_DEL = ?, " +
+						"CSIG_NAME = ?, UPDATED = 1 WHERE ID="	+ j.getJobno();
 				
-				man.insertImage(sql, j.getCsigcol(), j.getCsigdel(), j.getDsig(), ResourceManager.getConfig());
+				man.insertImage(sql, j.getCsigcol(), j.getCsigdel(), j.getDsig(), ResourceManager.getConfig(), j.getDelname(), j.getColname());
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = "Failed";

@@ -310,6 +310,33 @@ public class OptionsTest {
         supplementaryTables(false, Company.ENGINE);
     }
 
+    /** B5 with the server gone after an earlier fetch: the copies stay and the screen says so. */
+    @Test
+    public void b5UnreachableServerKeepsTheTablesInBothModes() throws Exception {
+        for (boolean mysql : new boolean[]{true, false}) {
+            supplementaryTables(mysql, mysql ? Company.MYSQL : Company.ENGINE);
+            ParamsTable config = ResourceManager.getConfig();
+            try (ServerSocket closed = new ServerSocket(0)) {
+                config.setMysql_port(mysql ? String.valueOf(closed.getLocalPort()) : "3307");
+                config.setPort(mysql ? 88 : closed.getLocalPort());
+            }
+            Framework.saveConfig(RuntimeEnvironment.getApplication(), config);
+            Framework.loadConfig(RuntimeEnvironment.getApplication());
+            ShadowToast.reset();
+            open();
+
+            drawer(R.id.nav_get_supp_tables);
+            AppDriver.waitFor(() -> ShadowToast.showedToast("Unable to fetch some or all required files. Check Parameteres"), 30000);
+
+            assertEquals("Acme Waste", db().sqlite().getCompanyDetails().getCompany());
+            assertEquals("Jo Bloggs", ResourceManager.getDrivers().get(0).getDrivername());
+            assertEquals(1, db().sqlite().getAllVehicles().size());
+            assertEquals(Collections.singletonList("170504"), db().sqlite().getAllCodesByCategoryString());
+            assertEquals(Collections.singletonList("8 yard skip"), db().sqlite().getItemCodes(-1));
+            assertEquals(mysql ? "" : "Paid in 30 days", ResourceManager.getSettings().getTerms());
+        }
+    }
+
     @Test
     public void b6ExportCopiesTheJobListToMysqlInBothModes() {
         for (boolean mysql : new boolean[]{true, false}) {

@@ -19,6 +19,7 @@ import com.jaltavo.roadtrakmobile.tables.WalkaroundChecklistItems;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.w3c.dom.Document;
 
@@ -45,6 +46,7 @@ public class BtnGetSupp extends Thread {
 
 	@Override
 	public void run() {
+		boolean fetched = true;
 		if(ResourceManager.getConfig().isMysql()){
 			
 			MysqlManager manager = new MysqlManager(config);
@@ -52,11 +54,11 @@ public class BtnGetSupp extends Thread {
 			
 			try {
 				//write supporting data
-				ResourceManager.getDb().sqlite().deleteCompanyDetails();
 				String query = 	"SELECT COMPANY, ADDRESS_1, ADDRESS_2, ADDRESS_3, ADDRESS_4,"
 						+ "POSTCODE, PHONE, MOBILE, VATREGNO, LOGO, TERMS FROM SETUP";
 				
-				ResultSet result = manager.query(query);
+				ResultSet result = Objects.requireNonNull(manager.query(query));
+				ResourceManager.getDb().sqlite().deleteCompanyDetails();
 				
 				while(result.next()){
 					CompanyTable ct = new CompanyTable(
@@ -79,14 +81,14 @@ public class BtnGetSupp extends Thread {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				fetched = false;
 			}
 			
 			try {
+				String query = "SELECT DRIVERNAME,MOBILE, LICENCE, IMEI, EMAIL, RESOURCEID, VEHICLEREG FROM DRIVER";
+				ResultSet result = Objects.requireNonNull(manager.query(query));
 				ResourceManager.getDb().sqlite().deleteAllDrivers();
 				ResourceManager.setDrivers( new ArrayList<DriversTable>());
-				
-				String query = "SELECT DRIVERNAME,MOBILE, LICENCE, IMEI, EMAIL, RESOURCEID, VEHICLEREG FROM DRIVER";
-				ResultSet result = manager.query(query);
 				
 				
 				while(result.next()){
@@ -109,15 +111,16 @@ public class BtnGetSupp extends Thread {
 			
 			} catch (Exception e) {
 				e.printStackTrace();
+				fetched = false;
 			}
 			
 			try {
-				ResourceManager.getDb().sqlite().deleteAllVehicles();
-				ResourceManager.setVehicles( new ArrayList<VehicleTable>());
 				String query = "SELECT RESOURCEID, RESOURCECOLOUR, RESOURCENAME, MOBILE, VEHICLEREG,"
 						+ " TAREWGT, DEFDRV, MOTEXP, INSEXP, TACHEXP,TAXEXP, CHARGECOMP, DEPCODE, MPG, IMEI FROM VEHICLE";
 				
-				ResultSet result = manager.query(query);
+				ResultSet result = Objects.requireNonNull(manager.query(query));
+				ResourceManager.getDb().sqlite().deleteAllVehicles();
+				ResourceManager.setVehicles( new ArrayList<VehicleTable>());
 				
 				
 				
@@ -148,20 +151,20 @@ public class BtnGetSupp extends Thread {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				fetched = false;
 			}
 			
 			
 			
 			try {
-				ResourceManager.getDb().sqlite().deleteAllCodes();
-				
 				String codesQuery = 
 						(!ResourceManager.getSettings().getCode_prefix().equals(""))?
 						"SELECT * FROM EWCCODES WHERE CODE LIKE '"+String.valueOf(ResourceManager.getSettings().getCode_prefix()).replace("'", "''")+"%'":
 							"SELECT * FROM EWCCODES"
 							;
 				
-				ResultSet result = manager.query(codesQuery);
+				ResultSet result = Objects.requireNonNull(manager.query(codesQuery));
+				ResourceManager.getDb().sqlite().deleteAllCodes();
 				
 				
 				while(result.next()){
@@ -180,11 +183,10 @@ public class BtnGetSupp extends Thread {
 			
 			} catch (Exception e) {
 				e.printStackTrace();
+				fetched = false;
 			}
 			
 			try {
-				ResourceManager.getDb().sqlite().deleteAllAddItems();
-				
 				String code = (ResourceManager.getProgram().equals(Program.ROADTRAK))?
 						"PRODCODE":
 							"CODE";
@@ -204,8 +206,8 @@ public class BtnGetSupp extends Thread {
 				String query = 
 						"SELECT " +code+", DESCRIPTION, "+accprice+", "+nominal+", "+unit+" FROM PRODUCT";
 				
-				ResultSet result = manager.query(query);
-				
+				ResultSet result = Objects.requireNonNull(manager.query(query));
+				ResourceManager.getDb().sqlite().deleteAllAddItems();
 				
 				while(result.next()){
 					
@@ -229,6 +231,7 @@ public class BtnGetSupp extends Thread {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				fetched = false;
 			}
 			
 			manager.close();
@@ -241,13 +244,13 @@ public class BtnGetSupp extends Thread {
 			
 		
 			//get supporting data
-			ResourceManager.getDb().sqlite().deleteCompanyDetails();
 			String query = 	"SELECT COMPANY, ADDRESS_1, ADDRESS_2, ADDRESS_3, ADDRESS_4,"
 					+ "POSTCODE, PHONE, MOBILE, VATREGNO FROM SETUP";
 			
 			Document doc = ResourceManager.getDb().query(query);
 			
 			if(doc!=null){
+				ResourceManager.getDb().sqlite().deleteCompanyDetails();
 				ArrayList<HashMap<String, String>> company = ResourceManager.getDb().getList(doc);
 				
 				if(company.size()>0)
@@ -269,15 +272,17 @@ public class BtnGetSupp extends Thread {
 					}
 				
 				
+			}else{
+				fetched = false;
 			}
 			
 			
 			
-			ResourceManager.getDb().sqlite().deleteAllDrivers();
-			ResourceManager.setDrivers( new ArrayList<DriversTable>());
 			query = "SELECT * FROM DRIVER";
 			doc = ResourceManager.getDb().query(query);
 			if(doc!=null){
+				ResourceManager.getDb().sqlite().deleteAllDrivers();
+				ResourceManager.setDrivers( new ArrayList<DriversTable>());
 
 				ArrayList<HashMap<String, String>> drivers = ResourceManager.getDb().getList(doc);
 				
@@ -298,13 +303,15 @@ public class BtnGetSupp extends Thread {
 						ResourceManager.getDb().sqlite().addDriver(driver);
 					}
 				
+			}else{
+				fetched = false;
 			}
 			
-			ResourceManager.getDb().sqlite().deleteAllVehicles();
-			ResourceManager.setVehicles( new ArrayList<VehicleTable>());
 			query = "SELECT * FROM VEHICLE";
 			doc = ResourceManager.getDb().query(query);
 			if(doc!=null){
+				ResourceManager.getDb().sqlite().deleteAllVehicles();
+				ResourceManager.setVehicles( new ArrayList<VehicleTable>());
 
 				ArrayList<HashMap<String, String>> vehicle = ResourceManager.getDb().getList(doc);
 				
@@ -332,11 +339,12 @@ public class BtnGetSupp extends Thread {
 						//SAVE IN SQLITE
 						ResourceManager.getDb().sqlite().addVehicle(driver);
 					}						
+			}else{
+				fetched = false;
 			}
 			
 			
 
-			ResourceManager.getDb().sqlite().deleteAllCodes();			
 			String codesQuery = 
 					(!ResourceManager.getSettings().getCode_prefix().equals(""))?
 					"SELECT * FROM EWCCODES WHERE CODE LIKE '"+String.valueOf(ResourceManager.getSettings().getCode_prefix()).replace("'", "''")+"%'":
@@ -346,7 +354,7 @@ public class BtnGetSupp extends Thread {
 			doc = ResourceManager.getDb().query(codesQuery);
 			
 			if(doc!=null){
-				
+				ResourceManager.getDb().sqlite().deleteAllCodes();
 				
 				ArrayList<HashMap<String, String>> ewccodes = ResourceManager.getDb().getList(doc);
 				
@@ -363,9 +371,9 @@ public class BtnGetSupp extends Thread {
 						
 						ResourceManager.getDb().sqlite().addCode(ewc);
 					}
-			}	
-			
-			ResourceManager.getDb().sqlite().deleteAllAddItems();
+			}else{
+				fetched = false;
+			}
 			
 			String code = (ResourceManager.getProgram().equals(Program.ROADTRAK))?
 					"PRODCODE":
@@ -390,7 +398,7 @@ public class BtnGetSupp extends Thread {
 			doc = ResourceManager.getDb().query(queryStmt);
 			
 			if(doc!=null){
-				
+				ResourceManager.getDb().sqlite().deleteAllAddItems();
 				ArrayList<HashMap<String, String>> prods = ResourceManager.getDb().getList(doc);
 				
 				if(prods.size()>0)
@@ -414,6 +422,8 @@ public class BtnGetSupp extends Thread {
 						ResourceManager.getDb().sqlite().addAddItem(product);
 					}
 				
+			}else{
+				fetched = false;
 			}
 			
 			
@@ -468,7 +478,8 @@ public class BtnGetSupp extends Thread {
 		}
 		
 		try{
-			if(!ResourceManager.getConfig().isMysql())
+			// an unreachable engine gives no terms, so the stored ones stay
+			if(!ResourceManager.getConfig().isMysql() && fetched)
 				settings.setTerms(ResourceManager.getDb().getTerms());
 				
 		}catch(Exception e){
@@ -477,7 +488,7 @@ public class BtnGetSupp extends Thread {
 		
 		
 		Message msg = handler.obtainMessage(message);
-		msg.obj = true;
+		msg.obj = fetched;
 		
 		handler.sendMessage(msg);
 	}

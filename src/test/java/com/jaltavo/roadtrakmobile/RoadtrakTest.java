@@ -226,6 +226,27 @@ public class RoadtrakTest {
     }
 
     @Test
+    public void syncTakesAJobWithNoWeightAndNoPhotoFolderInModeM() {
+        String db = fresh(true);
+        SettingsTable settings = settings();
+        settings.setEdit_weight(true);
+        save(settings);
+        serverJob(db, 711, Company.DEVICE, "P");
+        completedJob(711);
+        // no weight entered, and the photo folder gone with the device's files
+        LocalDBHandler.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE JOB SET WEIGHT = '' WHERE JOBNO = 711");
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "RoadtrakMobile").delete());
+
+        Activity list = openList(null);
+        list.findViewById(R.id.btnSyncJobs).performClick();
+        AppDriver.waitFor(() -> !HelperProgressDialog.isShowing(), 30000);
+
+        assertEquals("T", Company.row(db, "SELECT PDASTATUS FROM JOB WHERE ID = 711").get("PDASTATUS"));
+        assertEquals(List.of(), shownJobs(list));
+    }
+
+    @Test
     public void failedSyncTurnsRedInBothModes() {
         for (boolean mysql : new boolean[]{false, true}) {
             String db = fresh(mysql);

@@ -59,7 +59,7 @@ public class BtnSyncThread extends Thread {
         File[] files = f.listFiles();
         fileList.clear();
 
-        if(files.length > 0) {
+        if(files != null && files.length > 0) {
 
             for (File file : files) {
                 fileList.add(file.getName());
@@ -518,6 +518,7 @@ public class BtnSyncThread extends Thread {
 
     private String processQuery(JobsTable job) {
         String query = "UPDATE JOB SET PDASTATUS = 'T', EXTRACOMMENTS = '" + escape(job.getGen_note()) + "'";
+        boolean weightSet = false;
         price = 0; costPrice = 0; taxRate = 20; qty = 0;
         try{price = Float.parseFloat(job.getPrice());}catch (Exception e){e.printStackTrace();}
         try{taxRate = Float.parseFloat(job.getTaxrate());}catch (Exception e){e.printStackTrace();}
@@ -537,6 +538,7 @@ public class BtnSyncThread extends Thread {
                     float _weight = Float.valueOf(job.getWeight());
                     if(_weight > 0) {
                         query += ", WEIGHT = " + job.getWeight();
+                        weightSet = true;
 
                         if (job.getUnit().equalsIgnoreCase("TONNE")) {
                             query += ", QTY = " + _weight;
@@ -567,8 +569,8 @@ public class BtnSyncThread extends Thread {
         }
         System.out.println("JOB DETAILS");
         System.out.println(job.getValues());
-        //update weight if backoffice has allowed to do so
-        if (ResourceManager.getSettings().isEdit_weight()) {
+        //update weight if backoffice has allowed to do so and the price block above has not
+        if (ResourceManager.getSettings().isEdit_weight() && !job.getWeight().isEmpty() && !weightSet) {
             query += ", WEIGHT = " + job.getWeight();
             if (job.getUnit().equalsIgnoreCase("TONNE"))
                 query += ", QTY = " + job.getWeight();

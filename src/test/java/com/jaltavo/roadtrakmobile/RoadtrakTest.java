@@ -116,6 +116,26 @@ public class RoadtrakTest {
         }
     }
 
+    /** Two jobs for the vehicle, of which the first is taken, then a refresh of the job held. */
+    @Test
+    public void getJobsLeavesNoConnectionOpenInModeM() {
+        String db = fresh(true);
+        vehicleAllocation("AB12CDE");
+        serverJob(db, 611, "", "R");
+        serverJob(db, 612, "", "R");
+        Company.sql(db, "UPDATE JOB SET RESOURCENAME = 'AB12CDE'");
+        Activity list = openList(null);
+        int open = connections();
+
+        for (int tap = 0; tap < 2; tap++) {
+            list.findViewById(R.id.btnGetJobs).performClick();
+            AppDriver.waitFor(() -> !HelperProgressDialog.isShowing(), 20000);
+        }
+
+        assertEquals(List.of(611), shownJobs(list));
+        AppDriver.waitFor(() -> connections() == open, 5000);
+    }
+
     @Test
     public void automaticGetTakesTheVehiclesEarliestJobInBothModes() {
         for (boolean mysql : new boolean[]{false, true}) {
@@ -474,6 +494,12 @@ public class RoadtrakTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    /** The connections open on mode M's database. */
+    private static int connections() {
+        return ((Number) Company.row(Company.REGISTRATION, "SELECT COUNT(*) AS N FROM INFORMATION_SCHEMA.PROCESSLIST "
+                + "WHERE DB = ?", Company.MYSQL).get("N")).intValue();
     }
 
     private static void drawer(Activity list, int item) {

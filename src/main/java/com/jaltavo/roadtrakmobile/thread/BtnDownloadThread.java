@@ -100,7 +100,7 @@ public class BtnDownloadThread extends Thread {
                             // Keys are column labels, so the lookups below need the query to
                             // return JOBNO, PDASTATUS and IMEI under exactly those names, as the
                             // SERVTRAK query does.
-                            row.put(md.getColumnLabel(i), rs.getString(i).trim());
+                            row.put(md.getColumnLabel(i), rs.getString(i) == null ? "" : rs.getString(i).trim());
                         }
                         JobsTable job = new JobsTable(ResourceManager.getDb().parseInt(row.get("JOBNO")),
                                 0, "", "", "", "",
@@ -344,6 +344,7 @@ public class BtnDownloadThread extends Thread {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    mysqlManager.close();
                 }
                 // This is cleared whether or not the refresh above succeeded.
                 canGetJobs = false;
@@ -352,15 +353,16 @@ public class BtnDownloadThread extends Thread {
                 if (ResourceManager.getConfig().isMysql()) {
                     System.out.println("MYSQL Query");
                     try {
-                        // The whole statement is upper-cased, including its literals, so the
-                        // vehicle name compared against UPPER(RESOURCENAME) matches whatever its
-                        // case in settings. The non-MySQL path sends the statement as built, so
-                        // its vehicle literal is compared exactly as stored.
+                        // The whole statement is upper-cased, including its literals. The
+                        // vehicle name compared against UPPER(RESOURCENAME) is upper-cased when
+                        // the statement is built, so it matches whatever its case in settings on
+                        // both paths.
                         ResultSet rs = mysqlManager.query(sql.toUpperCase());
                         int count = 0;
                         while (rs.next()) {
                             // with a vehicle set only one job is taken
                             if (count == 1 && !ResourceManager.getSettings().getVehicle().equals("")) {
+                                mysqlManager.close();
                                 handler.sendMessage(msg);
                                 return;
                             }
@@ -442,8 +444,6 @@ public class BtnDownloadThread extends Thread {
                             }
                             count++;
                         }
-                        // The early return for a vehicle-limited download leaves this call
-                        // unreached.
                         mysqlManager.close();
                     } catch (Exception e) {
                         System.out.println("DOWNLOAD THREAD ERROR");
@@ -621,7 +621,7 @@ public class BtnDownloadThread extends Thread {
                     // Each expected field starts out false and is set true once a column of the
                     // same name is found, compared case-insensitively.
                     for (Map.Entry<JobsTable.MysqlField, Boolean> check : to_check.entrySet()) {
-                        getColumns.first();
+                        getColumns.beforeFirst();
                         while (getColumns.next()) {
                             if (getColumns.getString("COLUMN_NAME").equalsIgnoreCase(check.getKey().getField_name())) { //found the column in the DB so that means it exists
                                 check.setValue(true);
@@ -665,7 +665,7 @@ public class BtnDownloadThread extends Thread {
                         " TAXRATE, HAULPRICE, ADDTOTAL, QTY, COMPLETE, " +
                         "ACCOUNT, DIRECTION AS JOB_DIRECTION, CUSTSITE, DESTSITE, USERID, TURNAROUND, " +
                         "D_WML, S_WML, D_W3W, S_W3W from job WHERE START <= '" + date + " 23:59:59" + "' AND PDASTATUS NOT IN ('Q', 'C') " +
-                        "AND UPPER(RESOURCENAME) = '" + ResourceManager.getSettings().getVehicle().replace("'", "''") + "' AND COMPLETE = 'N' ORDER BY START";
+                        "AND UPPER(RESOURCENAME) = '" + ResourceManager.getSettings().getVehicle().toUpperCase().replace("'", "''") + "' AND COMPLETE = 'N' ORDER BY START";
             } else {
                 // Without vehicle allocation, the query takes every job assigned to this device's
                 // IMEI that is in status R.

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -114,6 +115,29 @@ public class RoadtrakTest {
             assertEquals("P", localJob(501).getPdastatus());
             assertEquals("P", Company.row(db, "SELECT PDASTATUS FROM JOB WHERE ID = 501").get("PDASTATUS"));
         }
+    }
+
+    @Test
+    public void rowsShowTheirOwnDateAndTheWholeItemQuantity() {
+        String db = fresh(false);
+        SettingsTable settings = settings();
+        settings.setMultiitem(true);
+        save(settings);
+        serverJob(db, 521, Company.DEVICE, "R");
+        serverJob(db, 522, Company.DEVICE, "R");
+        Company.sql(db, "UPDATE JOB SET START = NULL WHERE ID = 522");
+        Company.sql(db, "INSERT INTO JOBITEMS (JOBNOID, ITEMNO, PRODCODE, PRODDESC, QTY) VALUES "
+                + "(521, 1, 'S8', 'Skip', 2.5), (521, 2, 'S6', 'Skip', 1.5)");
+        Activity list = openList(null);
+        list.findViewById(R.id.btnGetJobs).performClick();
+        AppDriver.waitFor(() -> !HelperProgressDialog.isShowing(), 20000);
+
+        ListView view = list.findViewById(R.id.jobList);
+        View row = row(list, shownJobs(list).indexOf(521));
+        assertEquals("4.0", ((TextView) row.findViewById(R.id.txt_jj_qty)).getText().toString());
+        // the list scrolls and the row is used again for the job with no date
+        row = view.getAdapter().getView(shownJobs(list).indexOf(522), row, view);
+        assertEquals("", ((TextView) row.findViewById(R.id.txt_jj_Ddate)).getText().toString());
     }
 
     /** Two jobs for the vehicle, of which the first is taken, then a refresh of the job held. */

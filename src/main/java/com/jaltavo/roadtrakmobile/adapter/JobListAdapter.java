@@ -189,7 +189,7 @@ public class JobListAdapter extends BaseAdapter {
 			// The invoice name may hold HTML markup, which is rendered rather than shown as text.
 			holder.txt_Cust1.setText(Html.fromHtml(job.getInvname()));
 
-			// The job date must not be null. An empty date leaves whatever text the recycled row
+			// The job date must not be null. An empty date clears whatever text the recycled row
 			// already had.
 			if (!job.getJobdate().equals("")) {
 				try {
@@ -199,7 +199,8 @@ public class JobListAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 
-			}
+			} else
+				holder.txt_Date1.setText("");
 			// Roadtrak colours are "Z" red, "T" white and anything else light blue. The status
 			// must not be null.
 			if (job.getPdastatus().equals("Z")) {
@@ -214,20 +215,19 @@ public class JobListAdapter extends BaseAdapter {
 							.getColor(android.R.color.holo_blue_light));
 			}
 			// Each bind runs one job-items query and lists every product code followed by ", ".
-			// The sum is cut to int after each addition, so quantities 2.5 and 1.5 give (int)2.5 =
-			// 2, then (int)3.5 = 3.
+			// The quantities are summed as they are, so 2.5 and 1.5 show as 4.0.
 			if (ResourceManager.getSettings().isMultiitem()) {
 				Iterator<JobItemsTable> iter = ResourceManager.getDb()
 						.sqlite().getJobItems(job.getJobno()).iterator();
 				String products = "";
-				int qty = 0;
+				double qty = 0;
 				while (iter.hasNext()) {
 					JobItemsTable item = iter.next();
 					products = products + item.getProdcode() + ", ";
-					qty = (int) (qty + item.getQty());
+					qty = qty + item.getQty();
 				}
 				holder.txt_prodname1.setText(products);
-				// String.valueOf keeps the int quantity from being taken as a resource id.
+				// String.valueOf keeps the quantity from being taken as a resource id.
 				holder.txt_qty.setText(String.valueOf(qty));
 			} else {
 				holder.txt_prodname1.setText(job.getProddesc());

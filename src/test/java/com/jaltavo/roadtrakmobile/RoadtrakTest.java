@@ -377,6 +377,24 @@ public class RoadtrakTest {
     }
 
     @Test
+    public void openJobThatTheServerHoldsForNoDeviceInModeH() {
+        String db = fresh(false);
+        serverJob(db, 904, Company.DEVICE, "R");
+        Activity list = openList(null);
+        list.findViewById(R.id.btnGetJobs).performClick();
+        AppDriver.waitFor(() -> !HelperProgressDialog.isShowing(), 20000);
+        // the office takes the job off its device without giving it to another
+        Company.sql(db, "UPDATE JOB SET IMEI = '' WHERE ID = 904");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(list).clearNextStartedActivities();
+
+        ((ListView) list.findViewById(R.id.jobList)).performItemClick(row(list, 0), 0, 0);
+        AppDriver.waitFor(list::isFinishing, 20000);
+
+        assertEquals("904", shadowOf(list).getNextStartedActivity().getStringExtra("job"));
+    }
+
+    @Test
     public void removeJobInBothModes() {
         for (boolean mysql : new boolean[]{false, true}) {
             String db = fresh(mysql);

@@ -111,7 +111,7 @@ public class HandlerRequest {
                         InitLayout.getJobsList(activity);
                         // Code 7 shows the reallocation helper text as a message instead of
                         // opening the selected job.
-                        if (ResourceManager.getJobReallocate().getHelper() != "") {
+                        if (!ResourceManager.getJobReallocate().getHelper().equals("")) {
                             Toast.makeText(activity,
                                     ResourceManager.getJobReallocate().getHelper(),
                                     Toast.LENGTH_LONG).show();

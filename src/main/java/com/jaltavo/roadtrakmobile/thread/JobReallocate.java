@@ -100,10 +100,9 @@ public class JobReallocate extends Thread {
 		
 		if(ResourceManager.getConfig().isMysql())
 		{
+			MysqlManager manager = new MysqlManager(ResourceManager.getConfig());
 			try
 			{
-				MysqlManager manager = new MysqlManager(ResourceManager.getConfig());
-				
 				ResultSet rs = manager.query(query);
 						
 							if(!rs.next()) {
@@ -151,11 +150,14 @@ public class JobReallocate extends Thread {
 									msg = handler.obtainMessage(99);
 								}
 							}
-			manager.close();
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				manager.close();
 			}
 		}
 		else
@@ -175,7 +177,7 @@ public class JobReallocate extends Thread {
 						String job_vehicle = item.get(resource);
 						String checkComplete = item.get("COMPLETE");
 						
-						if(!job_PDA.equalsIgnoreCase(IMEI) && !ResourceManager.getSettings().isVehicle_alloc()){
+						if(!job_PDA.equalsIgnoreCase("") && !job_PDA.equalsIgnoreCase(IMEI) && !ResourceManager.getSettings().isVehicle_alloc()){
 							reallocate = true;
 						}
 						

@@ -399,9 +399,9 @@ public class JobDetailFlowTest {
                 j.setActualStart("2024-05-01 08:00:00");
                 j.setDelfinish("2024-05-01 09:45:00");
             });
-            // the list row names the items' codes and sums their quantities, each sum cut to a whole number
+            // the list row names the items' codes and sums their quantities
             ListView jobs = ResourceManager.getJobListView();
-            assertTrue(AppDriver.texts(jobs.getAdapter().getView(0, null, jobs)).containsAll(Arrays.asList("SKIP8, BIN, ", "3")));
+            assertTrue(AppDriver.texts(jobs.getAdapter().getView(0, null, jobs)).containsAll(Arrays.asList("SKIP8, BIN, ", "4.0")));
             nav(R.id.nav_job_items);
             assertEquals(2, ResourceManager.getJobItemsListView().getAdapter().getCount());
             itemQty(0, "lots");

@@ -118,24 +118,18 @@ public class RoadtrakTest {
     }
 
     @Test
-    public void rowsShowTheirOwnDateAndTheWholeItemQuantity() {
+    public void rowUsedAgainForAJobWithNoDateShowsNoDate() {
         String db = fresh(false);
-        SettingsTable settings = settings();
-        settings.setMultiitem(true);
-        save(settings);
         serverJob(db, 521, Company.DEVICE, "R");
         serverJob(db, 522, Company.DEVICE, "R");
         Company.sql(db, "UPDATE JOB SET START = NULL WHERE ID = 522");
-        Company.sql(db, "INSERT INTO JOBITEMS (JOBNOID, ITEMNO, PRODCODE, PRODDESC, QTY) VALUES "
-                + "(521, 1, 'S8', 'Skip', 2.5), (521, 2, 'S6', 'Skip', 1.5)");
         Activity list = openList(null);
         list.findViewById(R.id.btnGetJobs).performClick();
         AppDriver.waitFor(() -> !HelperProgressDialog.isShowing(), 20000);
 
+        // the list scrolls and the dated job's row is used again for the job with no date
         ListView view = list.findViewById(R.id.jobList);
         View row = row(list, shownJobs(list).indexOf(521));
-        assertEquals("4.0", ((TextView) row.findViewById(R.id.txt_jj_qty)).getText().toString());
-        // the list scrolls and the row is used again for the job with no date
         row = view.getAdapter().getView(shownJobs(list).indexOf(522), row, view);
         assertEquals("", ((TextView) row.findViewById(R.id.txt_jj_Ddate)).getText().toString());
     }

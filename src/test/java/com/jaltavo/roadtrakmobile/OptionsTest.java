@@ -310,6 +310,33 @@ public class OptionsTest {
         supplementaryTables(false, Company.ENGINE);
     }
 
+    /** B5 with the server gone after an earlier fetch: the copies stay and the screen says so. */
+    @Test
+    public void b5UnreachableServerKeepsTheTablesInBothModes() throws Exception {
+        for (boolean mysql : new boolean[]{true, false}) {
+            supplementaryTables(mysql, mysql ? Company.MYSQL : Company.ENGINE);
+            ParamsTable config = ResourceManager.getConfig();
+            try (ServerSocket closed = new ServerSocket(0)) {
+                config.setMysql_port(mysql ? String.valueOf(closed.getLocalPort()) : "3307");
+                config.setPort(mysql ? 88 : closed.getLocalPort());
+            }
+            Framework.saveConfig(RuntimeEnvironment.getApplication(), config);
+            Framework.loadConfig(RuntimeEnvironment.getApplication());
+            ShadowToast.reset();
+            open();
+
+            drawer(R.id.nav_get_supp_tables);
+            AppDriver.waitFor(() -> ShadowToast.showedToast("Unable to fetch some or all required files. Check Parameteres"), 30000);
+
+            assertEquals("Acme Waste", db().sqlite().getCompanyDetails().getCompany());
+            assertEquals("Jo Bloggs", ResourceManager.getDrivers().get(0).getDrivername());
+            assertEquals(1, db().sqlite().getAllVehicles().size());
+            assertEquals(Collections.singletonList("170504"), db().sqlite().getAllCodesByCategoryString());
+            assertEquals(Collections.singletonList("8 yard skip"), db().sqlite().getItemCodes(-1));
+            assertEquals(mysql ? "" : "Paid in 30 days", ResourceManager.getSettings().getTerms());
+        }
+    }
+
     @Test
     public void b6ExportCopiesTheJobListToMysqlInBothModes() {
         for (boolean mysql : new boolean[]{true, false}) {
@@ -317,7 +344,9 @@ public class OptionsTest {
             Company.sql(Company.MYSQL, "INSERT INTO PDA_JOB (JOBNO) VALUES (1)");
             Company.sql(Company.MYSQL, "INSERT INTO JOB (ID) VALUES (4711)");
             JobsTable job = new JobsTable(4711, "", "", "", "", "", "", "", "", "", "", "", "", "");
-            job.setColname("Ann Col");
+            job.setGen_note("Gate's code 1234");
+            job.setColname("Ann O'Col");
+            job.setDelname("Dan O'Del");
             job.setCsigcol(new byte[]{1, 2, 3});
             // the job list that the job list screen left behind
             ResourceManager.setJobList(Collections.singletonList(job));
@@ -326,10 +355,13 @@ public class OptionsTest {
             drawer(R.id.nav_export_jobs);
             AppDriver.waitFor(() -> "Success".equals(ShadowToast.getTextOfLatestToast()), 30000);
 
-            assertEquals(4711, ((Number) Company.row(Company.MYSQL, "SELECT JOBNO FROM PDA_JOB").get("JOBNO")).intValue());
-            Map<String, Object> row = Company.row(Company.MYSQL, "SELECT CSIG, CSIG_NAME FROM JOB WHERE ID = 4711");
+            Map<String, Object> exported = Company.row(Company.MYSQL, "SELECT JOBNO, GEN_NOTE FROM PDA_JOB");
+            assertEquals(4711, ((Number) exported.get("JOBNO")).intValue());
+            assertEquals("Gate's code 1234", exported.get("GEN_NOTE"));
+            Map<String, Object> row = Company.row(Company.MYSQL, "SELECT CSIG, CSIG_NAME, CSIG_NAME_DEL FROM JOB WHERE ID = 4711");
             assertArrayEquals(new byte[]{1, 2, 3}, (byte[]) row.get("CSIG"));
-            assertEquals("Ann Col", row.get("CSIG_NAME"));
+            assertEquals("Ann O'Col", row.get("CSIG_NAME"));
+            assertEquals("Dan O'Del", row.get("CSIG_NAME_DEL"));
             ShadowToast.reset();
             options.finish();
         }

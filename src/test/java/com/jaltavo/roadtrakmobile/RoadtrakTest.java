@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -114,6 +115,43 @@ public class RoadtrakTest {
             assertEquals("P", localJob(501).getPdastatus());
             assertEquals("P", Company.row(db, "SELECT PDASTATUS FROM JOB WHERE ID = 501").get("PDASTATUS"));
         }
+    }
+
+    @Test
+    public void rowUsedAgainForAJobWithNoDateShowsNoDate() {
+        String db = fresh(false);
+        serverJob(db, 521, Company.DEVICE, "R");
+        serverJob(db, 522, Company.DEVICE, "R");
+        Company.sql(db, "UPDATE JOB SET START = NULL WHERE ID = 522");
+        Activity list = openList(null);
+        list.findViewById(R.id.btnGetJobs).performClick();
+        AppDriver.waitFor(() -> !HelperProgressDialog.isShowing(), 20000);
+
+        // the list scrolls and the dated job's row is used again for the job with no date
+        ListView view = list.findViewById(R.id.jobList);
+        View row = row(list, shownJobs(list).indexOf(521));
+        row = view.getAdapter().getView(shownJobs(list).indexOf(522), row, view);
+        assertEquals("", ((TextView) row.findViewById(R.id.txt_jj_Ddate)).getText().toString());
+    }
+
+    /** Two jobs for the vehicle, of which the first is taken, then a refresh of the job held. */
+    @Test
+    public void getJobsLeavesNoConnectionOpenInModeM() {
+        String db = fresh(true);
+        vehicleAllocation("AB12CDE");
+        serverJob(db, 611, "", "R");
+        serverJob(db, 612, "", "R");
+        Company.sql(db, "UPDATE JOB SET RESOURCENAME = 'AB12CDE'");
+        Activity list = openList(null);
+        int open = connections();
+
+        for (int tap = 0; tap < 2; tap++) {
+            list.findViewById(R.id.btnGetJobs).performClick();
+            AppDriver.waitFor(() -> !HelperProgressDialog.isShowing(), 20000);
+        }
+
+        assertEquals(List.of(611), shownJobs(list));
+        AppDriver.waitFor(() -> connections() == open, 5000);
     }
 
     @Test
@@ -226,6 +264,27 @@ public class RoadtrakTest {
     }
 
     @Test
+    public void syncTakesAJobWithNoWeightAndNoPhotoFolderInModeM() {
+        String db = fresh(true);
+        SettingsTable settings = settings();
+        settings.setEdit_weight(true);
+        save(settings);
+        serverJob(db, 711, Company.DEVICE, "P");
+        completedJob(711);
+        // no weight entered, and the photo folder gone with the device's files
+        LocalDBHandler.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE JOB SET WEIGHT = '' WHERE JOBNO = 711");
+        assertTrue(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "RoadtrakMobile").delete());
+
+        Activity list = openList(null);
+        list.findViewById(R.id.btnSyncJobs).performClick();
+        AppDriver.waitFor(() -> !HelperProgressDialog.isShowing(), 30000);
+
+        assertEquals("T", Company.row(db, "SELECT PDASTATUS FROM JOB WHERE ID = 711").get("PDASTATUS"));
+        assertEquals(List.of(), shownJobs(list));
+    }
+
+    @Test
     public void failedSyncTurnsRedInBothModes() {
         for (boolean mysql : new boolean[]{false, true}) {
             String db = fresh(mysql);
@@ -309,6 +368,24 @@ public class RoadtrakTest {
             assertEquals(JobDetail.class.getName(), detail.getComponent().getClassName());
             assertEquals("901", detail.getStringExtra("job"));
         }
+    }
+
+    @Test
+    public void openJobThatTheServerHoldsForNoDeviceInModeH() {
+        String db = fresh(false);
+        serverJob(db, 904, Company.DEVICE, "R");
+        Activity list = openList(null);
+        list.findViewById(R.id.btnGetJobs).performClick();
+        AppDriver.waitFor(() -> !HelperProgressDialog.isShowing(), 20000);
+        // the office takes the job off its device without giving it to another
+        Company.sql(db, "UPDATE JOB SET IMEI = '' WHERE ID = 904");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(list).clearNextStartedActivities();
+
+        ((ListView) list.findViewById(R.id.jobList)).performItemClick(row(list, 0), 0, 0);
+        AppDriver.waitFor(list::isFinishing, 20000);
+
+        assertEquals("904", shadowOf(list).getNextStartedActivity().getStringExtra("job"));
     }
 
     @Test
@@ -453,6 +530,12 @@ public class RoadtrakTest {
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    /** The connections open on mode M's database. */
+    private static int connections() {
+        return ((Number) Company.row(Company.REGISTRATION, "SELECT COUNT(*) AS N FROM INFORMATION_SCHEMA.PROCESSLIST "
+                + "WHERE DB = ?", Company.MYSQL).get("N")).intValue();
     }
 
     private static void drawer(Activity list, int item) {

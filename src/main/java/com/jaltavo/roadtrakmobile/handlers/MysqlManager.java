@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 /**
  * Holds one JDBC connection to the MySQL server described by ParamsTable. Its methods log errors
@@ -106,9 +107,7 @@ public class MysqlManager {
                 pstmt.setBinaryStream(1, is);
                 pstmt.setBinaryStream(2, is2);
                 pstmt.setBinaryStream(3, is3);
-                for (int i = 0; i < params.length; i++) {
-                    pstmt.setObject(i + 4, params[i]);
-                }
+                bind(pstmt, 4, params);
                 return pstmt.executeUpdate() > 0;
 
             } catch (Exception e) {
@@ -125,9 +124,7 @@ public class MysqlManager {
         System.out.println(query);
         if (con != null) {
             try (PreparedStatement stmt = con.prepareStatement(query)) {
-                for (int i = 0; i < params.length; i++) {
-                    stmt.setObject(i + 1, params[i]);
-                }
+                bind(stmt, 1, params);
                 // Only exactly one changed row counts as success. Zero rows or several rows both
                 // return false.
                 return stmt.executeUpdate() == 1 ? true : false;
@@ -150,15 +147,20 @@ public class MysqlManager {
         if (con != null) {
             try {
                 PreparedStatement stmt = con.prepareStatement(query, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-                for (int i = 0; i < params.length; i++) {
-                    stmt.setObject(i + 1, params[i]);
-                }
+                bind(stmt, 1, params);
                 rs = stmt.executeQuery();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         return rs;
+    }
+
+    // binds the params to the statement's ? marks in order, from the given position on
+    private static void bind(PreparedStatement stmt, int first, Object... params) throws SQLException {
+        for (int i = 0; i < params.length; i++) {
+            stmt.setObject(first + i, params[i]);
+        }
     }
 
     public void close() {

@@ -553,7 +553,7 @@ public class RoadtrakTest {
 
     /** What the pull-to-refresh gesture ends with: the layout's refresh listener. */
     private static void pull() {
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(ResourceManager.getmWaveSwipeRefreshLayout(),
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(ResourceManager.getPullRefreshLayout(),
                 "mListener")).onRefresh();
     }
 

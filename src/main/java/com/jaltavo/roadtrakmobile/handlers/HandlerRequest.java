@@ -73,9 +73,9 @@ public class HandlerRequest {
                         HelperProgressDialog.close();
                         // The refresh drawable is restored only when a refresh layout is
                         // registered.
-                        if (ResourceManager.getmWaveSwipeRefreshLayout() != null) {
-                            ResourceManager.getmWaveSwipeRefreshLayout().setRefreshDrawable(
-                                    new SmartisanDrawable(activity, ResourceManager.getmWaveSwipeRefreshLayout()));
+                        if (ResourceManager.getPullRefreshLayout() != null) {
+                            ResourceManager.getPullRefreshLayout().setRefreshDrawable(
+                                    new SmartisanDrawable(activity, ResourceManager.getPullRefreshLayout()));
 
                         }
 
@@ -97,8 +97,8 @@ public class HandlerRequest {
                     case 6:
                         HelperProgressDialog.close();
                         InitLayout.getJobsList(activity);
-                        ResourceManager.getmWaveSwipeRefreshLayout().setRefreshDrawable(
-                                new SmartisanDrawable(activity, ResourceManager.getmWaveSwipeRefreshLayout()));
+                        ResourceManager.getPullRefreshLayout().setRefreshDrawable(
+                                new SmartisanDrawable(activity, ResourceManager.getPullRefreshLayout()));
                         // The helper text from the download thread is shown only when it is
                         // neither null nor empty. This needs a download thread to have been set.
                         if( ResourceManager.getBtnDownloadThread().getHelper()!= null &&
@@ -144,8 +144,8 @@ public class HandlerRequest {
                         break;
                     case 10:
                         InitLayout.getJobsList(activity);
-                        ResourceManager.getmWaveSwipeRefreshLayout().setRefreshDrawable(
-                                new SmartisanDrawable(activity, ResourceManager.getmWaveSwipeRefreshLayout()));
+                        ResourceManager.getPullRefreshLayout().setRefreshDrawable(
+                                new SmartisanDrawable(activity, ResourceManager.getPullRefreshLayout()));
                         break;
                     case 11:
                         HelperProgressDialog.close();

@@ -1607,8 +1607,8 @@ public class InitLayout {
         }
         //Refresh layout
         try{
-            ResourceManager.setmWaveSwipeRefreshLayout(activity.findViewById(swipeRefreshID));
-            ResourceManager.getmWaveSwipeRefreshLayout().setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
+            ResourceManager.setPullRefreshLayout(activity.findViewById(swipeRefreshID));
+            ResourceManager.getPullRefreshLayout().setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     // start SwipeTask
@@ -1622,8 +1622,8 @@ public class InitLayout {
                     }.execute();
                 }
             });
-            ResourceManager.getmWaveSwipeRefreshLayout().setColorSchemeColors(Color.GRAY);
-            ResourceManager.getmWaveSwipeRefreshLayout().setRefreshDrawable(new SmartisanDrawable(activity, ResourceManager.getmWaveSwipeRefreshLayout()));
+            ResourceManager.getPullRefreshLayout().setColorSchemeColors(Color.GRAY);
+            ResourceManager.getPullRefreshLayout().setRefreshDrawable(new SmartisanDrawable(activity, ResourceManager.getPullRefreshLayout()));
         }catch(Exception e){
             Toast.makeText(activity, "ERROR CODE 0013 - Job Refresh", Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -78,7 +78,7 @@ public class ResourceManager {
     protected static JobsTable selectedJob;
     protected static JobReallocate jobReallocate;
     protected static BtnDownloadThread btnDownloadThread;
-    protected static PullRefreshLayout mWaveSwipeRefreshLayout;
+    protected static PullRefreshLayout pullRefreshLayout;
     protected static Switch banksman_weight;
     /**
      * These lists start empty rather than null, so their getters return an empty list until a
@@ -602,12 +602,12 @@ public class ResourceManager {
         ResourceManager.btnDownloadThread = btnDownloadThread;
     }
 
-    public static PullRefreshLayout getmWaveSwipeRefreshLayout() {
-        return mWaveSwipeRefreshLayout;
+    public static PullRefreshLayout getPullRefreshLayout() {
+        return pullRefreshLayout;
     }
 
-    public static void setmWaveSwipeRefreshLayout(View mWaveSwipeRefreshLayout) {
-        ResourceManager.mWaveSwipeRefreshLayout = (PullRefreshLayout) mWaveSwipeRefreshLayout;
+    public static void setPullRefreshLayout(View pullRefreshLayout) {
+        ResourceManager.pullRefreshLayout = (PullRefreshLayout) pullRefreshLayout;
     }
 
     public static Switch getBanksman_weight() {

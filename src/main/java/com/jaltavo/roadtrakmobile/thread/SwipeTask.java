@@ -27,7 +27,7 @@ public abstract class SwipeTask extends AsyncTask<Void, Void, String[]> {
 			if(isNetwork == 0){
 				Toast.makeText(activity, "No Internet Access detected. Please connect to mobile Data", Toast.LENGTH_LONG).show();
 				
-				ResourceManager.getmWaveSwipeRefreshLayout().setRefreshDrawable(new SmartisanDrawable(activity, ResourceManager.getmWaveSwipeRefreshLayout()));	
+				ResourceManager.getPullRefreshLayout().setRefreshDrawable(new SmartisanDrawable(activity, ResourceManager.getPullRefreshLayout()));	
 			}
 			else{			
 				ResourceManager.setBtnDownloadThread(new BtnDownloadThread(handler));

@@ -147,79 +147,79 @@ public class InitLayout {
             for (String key : additional.keySet()) {
                 switch (key) {
                     case "logo_preview":
-                        ResourceManager.setLogo_preview(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setLogo_preview(activity.findViewById(additional.get(key)));
                         break;
                     case "item_edit_notes":
-                        ResourceManager.setSw_edit_notes(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setSw_edit_notes(activity.findViewById(additional.get(key)));
                         break;
                     case "item_multiitem":
-                        ResourceManager.setItem_multiitem(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_multiitem(activity.findViewById(additional.get(key)));
                         break;
                     case "item_no_complete":
-                        ResourceManager.setItem_no_complete(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_no_complete(activity.findViewById(additional.get(key)));
                         break;
                     case "item_man_TOS":
-                        ResourceManager.setItem_man_tos(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_man_tos(activity.findViewById(additional.get(key)));
                         break;
                     case "item_custOrderNo":
-                        ResourceManager.setItem_cust_order_no(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_cust_order_no(activity.findViewById(additional.get(key)));
                         break;
                     case "item_webfleet":
-                        ResourceManager.setItem_webfleet(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_webfleet(activity.findViewById(additional.get(key)));
                         break;
                     case "item_printer":
-                        ResourceManager.setItem_printer(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_printer(activity.findViewById(additional.get(key)));
                         break;
                     case "etPrinterWidth":
-                        ResourceManager.setItem_printer_width(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_printer_width(activity.findViewById(additional.get(key)));
                         break;
                     case "item_coldelsig":
-                        ResourceManager.setItem_coldelsig(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_coldelsig(activity.findViewById(additional.get(key)));
                         break;
                     case "item_vehicle_alloc":
-                        ResourceManager.setItem_vehicle_alloc(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_vehicle_alloc(activity.findViewById(additional.get(key)));
                         break;
                     case "vehicle":
-                        ResourceManager.setSpVehicle(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setSpVehicle(activity.findViewById(additional.get(key)));
                         break;
                     case "item_walkaround":
-                        ResourceManager.setItem_walkaround(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_walkaround(activity.findViewById(additional.get(key)));
                         break;
                     case "item_action":
-                        ResourceManager.setItem_action(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_action(activity.findViewById(additional.get(key)));
                         break;
                     case "item_weigh_loads":
-                        ResourceManager.setItem_weigh_loads(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_weigh_loads(activity.findViewById(additional.get(key)));
                         break;
                     case "item_turnaround":
-                        ResourceManager.setItem_turnaround(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_turnaround(activity.findViewById(additional.get(key)));
                         break;
                     case "item_capture_all_signatures":
-                        ResourceManager.setItem_capture_all_signatures(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_capture_all_signatures(activity.findViewById(additional.get(key)));
                         break;
                     case "item_edit_weight":
-                        ResourceManager.setSw_edit_weight(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setSw_edit_weight(activity.findViewById(additional.get(key)));
                         break;
                     case "item_change_driver_vehicle":
-                        ResourceManager.setItem_change_driver_vehicle(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_change_driver_vehicle(activity.findViewById(additional.get(key)));
                         break;
                     case "item_remove_wb_nos":
-                        ResourceManager.setItem_remove_wb_nos(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_remove_wb_nos(activity.findViewById(additional.get(key)));
                         break;
                     case "item_wcl":
-                        ResourceManager.setItem_wcl(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_wcl(activity.findViewById(additional.get(key)));
                         break;
                     case "item_wml":
-                        ResourceManager.setItem_wml(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_wml(activity.findViewById(additional.get(key)));
                         break;
                     case "BanksmanID":
-                        ResourceManager.setBanksman_weight(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setBanksman_weight(activity.findViewById(additional.get(key)));
                         break;
                     case "CodePrefixID":
-                        ResourceManager.setItem_code_prefix(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setItem_code_prefix(activity.findViewById(additional.get(key)));
                         break;
                     case "settingsheadergrid":
-                        ResourceManager.setSettingsheadergrid(activity.findViewById((int) additional.get(key)));
+                        ResourceManager.setSettingsheadergrid(activity.findViewById(additional.get(key)));
                         // The settings header grid starts hidden; the settings header menu item
                         // shows it.
                         ResourceManager.getSettingsheadergrid().setVisibility(View.GONE);
@@ -258,79 +258,79 @@ public class InitLayout {
             for (String key : types.keySet()) {
                 switch (key) {
                     case "mainTicketID":
-                        ResourceManager.setItem_man_ticket(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_man_ticket(activity.findViewById(types.get(key)));
                         break;
                     case "orderNoID":
-                        ResourceManager.setItem_order_no(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_order_no(activity.findViewById(types.get(key)));
                         break;
                     case "custOrderID": //Customer Order Number
-                        ResourceManager.setItem_cust_order(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_cust_order(activity.findViewById(types.get(key)));
                         break;
                     case "ewcID":
-                        ResourceManager.setItem_ewc(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_ewc(activity.findViewById(types.get(key)));
                         break;
                     case "ewcDescID":
-                        ResourceManager.setItem_ewc_desc(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_ewc_desc(activity.findViewById(types.get(key)));
                         break;
                     case "qtyID":
-                        ResourceManager.setItem_qty(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_qty(activity.findViewById(types.get(key)));
                         break;
                     case "tosID":
-                        ResourceManager.setItem_tos(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_tos(activity.findViewById(types.get(key)));
                         break;
                     case "proddescID":
-                        ResourceManager.setItem_proddesc(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_proddesc(activity.findViewById(types.get(key)));
                         break;
                     case "productID":
-                        ResourceManager.setItem_product(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_product(activity.findViewById(types.get(key)));
                         break;
                     case "priceID":
-                        ResourceManager.setItem_price(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_price(activity.findViewById(types.get(key)));
                         break;
                     case "spinnerUnitID":
-                        ResourceManager.setItem_unit(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_unit(activity.findViewById(types.get(key)));
                         break;
                     case "unitCostID":
-                        ResourceManager.setItem_unit_cost(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_unit_cost(activity.findViewById(types.get(key)));
                         break;
                     case "notesID":
-                        ResourceManager.setItem_notes(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_notes(activity.findViewById(types.get(key)));
                         break;
                     case "userID":
-                        ResourceManager.setUserID(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setUserID(activity.findViewById(types.get(key)));
                         break;
                     case "btnSubmitID":
-                        ResourceManager.setBtn_submit(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtn_submit(activity.findViewById(types.get(key)));
                         break;
                     case "rlCustomChecksID":
-                        ResourceManager.setRlCustomChecks(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setRlCustomChecks(activity.findViewById(types.get(key)));
                         break;
                     case "tvLocationID":
-                        ResourceManager.setTvLocation(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTvLocation(activity.findViewById(types.get(key)));
                         break;
                     case "times":
-                        ResourceManager.setTvTimes(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTvTimes(activity.findViewById(types.get(key)));
                         break;
                     case "driverID":
-                        ResourceManager.setItem_driver(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_driver(activity.findViewById(types.get(key)));
                         break;
                     case "vehicleID":
-                        ResourceManager.setItem_vehicle(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_vehicle(activity.findViewById(types.get(key)));
                         break;
                     case "typeID":
-                        ResourceManager.setItem_type(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_type(activity.findViewById(types.get(key)));
                         break;
                     case "contactID":
-                        ResourceManager.setItem_contact(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_contact(activity.findViewById(types.get(key)));
                         break;
                     case "arrivalTimeID":
-                        ResourceManager.setItem_arrival_time(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_arrival_time(activity.findViewById(types.get(key)));
                         break;
                     case "completeTimeID":
-                        ResourceManager.setItem_complete_time(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_complete_time(activity.findViewById(types.get(key)));
                         break;
                     case "delAddID":
-                        ResourceManager.setItem_deliver_add(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_deliver_add(activity.findViewById(types.get(key)));
                         ResourceManager.getItem_deliver_add().setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -345,7 +345,7 @@ public class InitLayout {
                         });
                         break;
                     case "collAddID":
-                        ResourceManager.setItem_collect_add(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_collect_add(activity.findViewById(types.get(key)));
                         ResourceManager.getItem_collect_add().setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -358,59 +358,59 @@ public class InitLayout {
                         });
                         break;
                     case "customerID":
-                        ResourceManager.setItem_customer(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_customer(activity.findViewById(types.get(key)));
                         break;
                     case "delMobID":
-                        ResourceManager.setItem_del_mob(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_del_mob(activity.findViewById(types.get(key)));
                         break;
                     case "delPhoneID":
-                        ResourceManager.setItem_del_phone(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_del_phone(activity.findViewById(types.get(key)));
                         break;
                     case "delEmailID":
-                        ResourceManager.setItem_del_email(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_del_email(activity.findViewById(types.get(key)));
                         break;
                     case "colMobID":
-                        ResourceManager.setItem_coll_mob(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_coll_mob(activity.findViewById(types.get(key)));
                         break;
                     case "colPhoneID":
-                        ResourceManager.setItem_coll_phone(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_coll_phone(activity.findViewById(types.get(key)));
                         break;
                     case "collEmailID":
-                        ResourceManager.setItem_coll_email(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_coll_email(activity.findViewById(types.get(key)));
                         break;
                     case "siteAccessID":
-                        ResourceManager.setItem_site_access(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_site_access(activity.findViewById(types.get(key)));
                         break;
                     case "directionsID":
-                        ResourceManager.setItem_directions(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_directions(activity.findViewById(types.get(key)));
                         break;
                     case "driverColSigID":
-                        ResourceManager.setIvDriverCollSig(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setIvDriverCollSig(activity.findViewById(types.get(key)));
                         break;
                     case "driverDelSigID":
-                        ResourceManager.setIvDriverDelSig(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setIvDriverDelSig(activity.findViewById(types.get(key)));
                         break;
                     case "custDelSigID":
-                        ResourceManager.setIvCustDelSig(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setIvCustDelSig(activity.findViewById(types.get(key)));
                         break;
                     case "custCollSigID":
-                        ResourceManager.setIvCustCollSig(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setIvCustCollSig(activity.findViewById(types.get(key)));
                         break;
 
                     case "btnClearDriverID":
-                        ResourceManager.setBtnClearDriver(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnClearDriver(activity.findViewById(types.get(key)));
                         break;
                     case "btnClearCustID":
-                        ResourceManager.setBtnClearCust(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnClearCust(activity.findViewById(types.get(key)));
                         break;
                     case "btnCapDriverID":
-                        ResourceManager.setBtncaptureDriver(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtncaptureDriver(activity.findViewById(types.get(key)));
                         break;
                     case "btnCapCustID":
-                        ResourceManager.setBtnCaptureCust(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnCaptureCust(activity.findViewById(types.get(key)));
                         break;
                     case "notesEditID":
-                        ResourceManager.setItem_edit_notes(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_edit_notes(activity.findViewById(types.get(key)));
                         ResourceManager.getItem_edit_notes().setOnFocusChangeListener(new View.OnFocusChangeListener() {
                             @Override
                             public void onFocusChange(View v, boolean hasFocus) {
@@ -419,239 +419,239 @@ public class InitLayout {
                         });
                         break;
                     case "btnChangeQtyID":
-                        ResourceManager.setBtnChangeQty(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnChangeQty(activity.findViewById(types.get(key)));
                         break;
                     case "btnChangeWeighbridgeID":
-                        ResourceManager.setBtnChangeWeighbridge(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnChangeWeighbridge(activity.findViewById(types.get(key)));
                         break;
                     case "btnChangeVehicleID":
-                        ResourceManager.setBtnChangeVehicle(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnChangeVehicle(activity.findViewById(types.get(key)));
                         break;
                     case "btnChangeDriverID":
-                        ResourceManager.setBtnChangeDriver(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnChangeDriver(activity.findViewById(types.get(key)));
                         break;
                     case "btnAddPhotoID":
-                        ResourceManager.setBtnAddPhoto(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnAddPhoto(activity.findViewById(types.get(key)));
                         break;
                     case "btnAdvisoryID":
-                        ResourceManager.setBtnAdvisory(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnAdvisory(activity.findViewById(types.get(key)));
                         break;
                     case "btnNextID":
-                        ResourceManager.setBtnNext(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnNext(activity.findViewById(types.get(key)));
                         break;
                     case "btnPreviousID":
-                        ResourceManager.setBtnPrevious(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnPrevious(activity.findViewById(types.get(key)));
                         break;
                     case "btnRefuseID":
-                        ResourceManager.setBtnRefuse(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnRefuse(activity.findViewById(types.get(key)));
                         break;
                     case "btnPassID":
-                        ResourceManager.setBtnPass(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnPass(activity.findViewById(types.get(key)));
                         break;
                     case "btnSignatureID":
-                        ResourceManager.setBtnSignatures(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnSignatures(activity.findViewById(types.get(key)));
                         break;
                     case "btnPhotosID":
-                        ResourceManager.setBtnPhotos(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnPhotos(activity.findViewById(types.get(key)));
                         break;
                     case "btnFailID":
-                        ResourceManager.setBtnFail(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnFail(activity.findViewById(types.get(key)));
                         break;
 
 
                     case "allowedTimeID":
-                        ResourceManager.setItem_allowed_time(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_allowed_time(activity.findViewById(types.get(key)));
                         break;
 
                     //Signatures Page
                     case "btnGoBackSignatureID":
-                        ResourceManager.setBtnGoBackSignature(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnGoBackSignature(activity.findViewById(types.get(key)));
                         break;
 
                     case "llDriverID":
-                        ResourceManager.setLlDriver(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlDriver(activity.findViewById(types.get(key)));
                         break;
 
                     //Trip Tickets Page
                     case "tableRow05":
-                        ResourceManager.setTableRow05(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTableRow05(activity.findViewById(types.get(key)));
                         break;
                     case "tableRow10":
-                        ResourceManager.setTableRow10(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTableRow10(activity.findViewById(types.get(key)));
                         break;
                     case "tableRow33":
-                        ResourceManager.setTableRow33(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTableRow33(activity.findViewById(types.get(key)));
                         break;
 
                     //Declerations Page
                     case "rlDeclerationID":
-                        ResourceManager.setRlDecleration(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setRlDecleration(activity.findViewById(types.get(key)));
                         break;
                     case "btnCloseKBID":
-                        ResourceManager.setBtnCloseKB(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnCloseKB(activity.findViewById(types.get(key)));
                         break;
                     case "btnDecSubmitID":
-                        ResourceManager.setBtnDecSubmit(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnDecSubmit(activity.findViewById(types.get(key)));
                         break;
 
                     case "jobStatusID":
-                        ResourceManager.setItem_jobStatus(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_jobStatus(activity.findViewById(types.get(key)));
                         break;
 
                     //Peforming Checks Page
                     case "btnStatusBackID":
-                        ResourceManager.setBtnBack(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnBack(activity.findViewById(types.get(key)));
                         break;
                     case "tvCheckItemID":
-                        ResourceManager.setTvCheckItem(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTvCheckItem(activity.findViewById(types.get(key)));
                         break;
 
                     //Next Action's Page
                     case "btnNextActionID":
-                        ResourceManager.setBtnNextAction(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnNextAction(activity.findViewById(types.get(key)));
                         break;
 
                     case "rlDefaultsID":
-                        ResourceManager.setRlDefaults(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setRlDefaults(activity.findViewById(types.get(key)));
                         break;
                     case "llDriverSelectID":
-                        ResourceManager.setLlDriverSelect(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlDriverSelect(activity.findViewById(types.get(key)));
                         break;
                     case "llVehicleID":
-                        ResourceManager.setLlVehicle(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlVehicle(activity.findViewById(types.get(key)));
                         break;
                     case "spDriverID":
-                        ResourceManager.setSpDriver(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setSpDriver(activity.findViewById(types.get(key)));
                         break;
                     case "spVehicleID":
-                        ResourceManager.setSpVehicle(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setSpVehicle(activity.findViewById(types.get(key)));
                         break;
                     case "tvDriverNameID":
-                        ResourceManager.setTvDriver(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTvDriver(activity.findViewById(types.get(key)));
                         break;
                     case "tvVehicleRegID":
-                        ResourceManager.setTvVehicle(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTvVehicle(activity.findViewById(types.get(key)));
                         break;
                     case "tvOdoID":
-                        ResourceManager.setTvOdo(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTvOdo(activity.findViewById(types.get(key)));
                         break;
                     case "tvCreatedDateID":
-                        ResourceManager.setTvCreatedDate(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTvCreatedDate(activity.findViewById(types.get(key)));
                         break;
                     case "lblTermsID":
-                        ResourceManager.setLblTerms(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLblTerms(activity.findViewById(types.get(key)));
                         break;
                     case "llLocationID":
-                        ResourceManager.setLlLocation(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlLocation(activity.findViewById(types.get(key)));
                         break;
                     case "llProgressID":
-                        ResourceManager.setLlProgress(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlProgress(activity.findViewById(types.get(key)));
                         break;
                     case "rlHomeID":
-                        ResourceManager.setRlHome(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setRlHome(activity.findViewById(types.get(key)));
                         break;
                     case "btnGoBackID":
-                        ResourceManager.setBtnGoBack(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnGoBack(activity.findViewById(types.get(key)));
                         break;
                     case "btnTurnaroundID":
-                        ResourceManager.setBtnTurnaround(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnTurnaround(activity.findViewById(types.get(key)));
                         break;
 
                     case "btnPhotosGoBackID":
-                        ResourceManager.setBtnPhotosGoBack(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnPhotosGoBack(activity.findViewById(types.get(key)));
                         break;
                     case "tvPhotosTakenID":
-                        ResourceManager.setTvPhotosTaken(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTvPhotosTaken(activity.findViewById(types.get(key)));
                         break;
                     case "rlPhotosID":
-                        ResourceManager.setRlPhotos(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setRlPhotos(activity.findViewById(types.get(key)));
                         break;
                     case "llPhotosID":
-                        ResourceManager.setLlPhotos(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlPhotos(activity.findViewById(types.get(key)));
                         break;
                     case "rlScratchPadID":
-                        ResourceManager.setRlScratchPad(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setRlScratchPad(activity.findViewById(types.get(key)));
                         break;
                     case "llGoBackID":
-                        ResourceManager.setLlGoBack(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlGoBack(activity.findViewById(types.get(key)));
                         break;
                     case "lblJobID":
-                        ResourceManager.setLblJobId(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLblJobId(activity.findViewById(types.get(key)));
                         break;
                     case "lblCustOrderID":
-                        ResourceManager.setLblCustOrder(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLblCustOrder(activity.findViewById(types.get(key)));
                         break;
                     case "svJobDetailsID":
-                        ResourceManager.setSvjobDetails(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setSvjobDetails(activity.findViewById(types.get(key)));
                         break;
                     case "svJobItemsID":
-                        ResourceManager.setSvjobItems(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setSvjobItems(activity.findViewById(types.get(key)));
                         break;
                     case "svJobSigID":
-                        ResourceManager.setSvjobSig(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setSvjobSig(activity.findViewById(types.get(key)));
                         break;
                     case "lblQtyID":
-                        ResourceManager.setLblqty(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLblqty(activity.findViewById(types.get(key)));
                         break;
                     case "trCustOrderID":
-                        ResourceManager.setTrCustOrder(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTrCustOrder(activity.findViewById(types.get(key)));
                         break;
                     case "llDeclerationSubmitID":
-                        ResourceManager.setLlDeclerationSubmit(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlDeclerationSubmit(activity.findViewById(types.get(key)));
                         break;
                     case "llDeclerationID":
-                        ResourceManager.setLlDecleration(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlDecleration(activity.findViewById(types.get(key)));
                         break;
 
                     case "rlChecklistOptionsID":
-                        ResourceManager.setRlChecklistOptions(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setRlChecklistOptions(activity.findViewById(types.get(key)));
                         break;
                     case "llChecklistID":
-                        ResourceManager.setLlChecklist(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlChecklist(activity.findViewById(types.get(key)));
                         break;
 
                     case "svTOSID":
-                        ResourceManager.setSvTOS(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setSvTOS(activity.findViewById(types.get(key)));
                         break;
                     case "trTOSID":
-                        ResourceManager.setTrTos(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTrTos(activity.findViewById(types.get(key)));
                         break;
                     case "trWBDelID":
-                        ResourceManager.setRlWBDel(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setRlWBDel(activity.findViewById(types.get(key)));
                         break;
                     case "tableRowWBID":
-                        ResourceManager.setTrWeighbridge(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setTrWeighbridge(activity.findViewById(types.get(key)));
                         break;
                     case "weighbridgeID":
-                        ResourceManager.setLblWeighbridge(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLblWeighbridge(activity.findViewById(types.get(key)));
                         break;
                     case "item_weighbridgeID":
-                        ResourceManager.setItem_weighbridge(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_weighbridge(activity.findViewById(types.get(key)));
                         break;
                     case "colContactID":
-                        ResourceManager.setItem_colContact(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_colContact(activity.findViewById(types.get(key)));
                         break;
                     case "col_w3w":
-                        ResourceManager.setItem_colw3w(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_colw3w(activity.findViewById(types.get(key)));
                         break;
                     case "del_w3w":
-                        ResourceManager.setItem_delw3w(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setItem_delw3w(activity.findViewById(types.get(key)));
                         break;
                     case "llCreatedID":
-                        ResourceManager.setLlCreated(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlCreated(activity.findViewById(types.get(key)));
                         break;
                     case "llOdoID":
-                        ResourceManager.setLlOdo(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlOdo(activity.findViewById(types.get(key)));
                         break;
 
                     case "btnItemPhotoID":
-                        ResourceManager.setBtnItemPhoto(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setBtnItemPhoto(activity.findViewById(types.get(key)));
                         break;
                     case "llItemPhotoID":
-                        ResourceManager.setLlItemPhoto(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlItemPhoto(activity.findViewById(types.get(key)));
                         break;
                     case "photosListID":
-                        ResourceManager.setPhotoListView(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setPhotoListView(activity.findViewById(types.get(key)));
                         ResourceManager.getPhotoListView().setOnItemLongClickListener(
                                 new AdapterView.OnItemLongClickListener() {
                                     @Override
@@ -674,7 +674,7 @@ public class InitLayout {
                                 });
                         break;
                     case "llCommentsID":
-                        ResourceManager.setLlComments(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setLlComments(activity.findViewById(types.get(key)));
                         break;
                     // Accepted here only so that passing it does not hit the throwing default; the
                     // list is wired by the overload that takes the job items layout IDs.
@@ -695,7 +695,7 @@ public class InitLayout {
             for (String key : types.keySet()) {
                 switch (key) {
                     case "jobItemsListID":
-                        ResourceManager.setJobItemsListView(activity.findViewById((int) types.get(key)));
+                        ResourceManager.setJobItemsListView(activity.findViewById(types.get(key)));
                         ResourceManager.getJobItemsListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.widget.Toast;
 
@@ -478,18 +479,18 @@ public class SeewooHandler {
 		// pack each row into bytes, one bit per pixel, non-white pixels set
 		for (int i = 0; i < mHeight; i++) {
 			for (int j = 0; j < mWidth / 8; j++) {
-				// Only an exact opaque white pixel (getPixel == -1, 0xFFFFFFFF) leaves its bit
+				// Only an exact opaque white pixel (Color.WHITE, 0xFFFFFFFF) leaves its bit
 				// clear. Every other colour, including fully transparent, sets the bit and prints
 				// black. The leftmost pixel goes in bit 7.
 				temp[j] = (byte) (128
-						* (mBitmap.getPixel(j * 8, i) == -1 ? 0 : 1)
-						+ 64 * (mBitmap.getPixel(j * 8 + 1, i) == -1 ? 0 : 1)
-						+ 32 * (mBitmap.getPixel(j * 8 + 2, i) == -1 ? 0 : 1)
-						+ 16 * (mBitmap.getPixel(j * 8 + 3, i) == -1 ? 0 : 1)
-						+ 8 * (mBitmap.getPixel(j * 8 + 4, i) == -1 ? 0 : 1)
-						+ 4 * (mBitmap.getPixel(j * 8 + 5, i) == -1 ? 0 : 1)
-						+ 2 * (mBitmap.getPixel(j * 8 + 6, i) == -1 ? 0 : 1) + (mBitmap
-						.getPixel(j * 8 + 7, i) == -1 ? 0 : 1));
+						* (mBitmap.getPixel(j * 8, i) == Color.WHITE ? 0 : 1)
+						+ 64 * (mBitmap.getPixel(j * 8 + 1, i) == Color.WHITE ? 0 : 1)
+						+ 32 * (mBitmap.getPixel(j * 8 + 2, i) == Color.WHITE ? 0 : 1)
+						+ 16 * (mBitmap.getPixel(j * 8 + 3, i) == Color.WHITE ? 0 : 1)
+						+ 8 * (mBitmap.getPixel(j * 8 + 4, i) == Color.WHITE ? 0 : 1)
+						+ 4 * (mBitmap.getPixel(j * 8 + 5, i) == Color.WHITE ? 0 : 1)
+						+ 2 * (mBitmap.getPixel(j * 8 + 6, i) == Color.WHITE ? 0 : 1) + (mBitmap
+						.getPixel(j * 8 + 7, i) == Color.WHITE ? 0 : 1));
 			}
 			for (int kk = 0; kk < mWidth / 8; kk++) {
 				codecontent[k++] = temp[kk];

@@ -115,7 +115,7 @@ public class Signatures extends GraphicsActivity implements
         protected void onDraw(Canvas canvas) {
             // The white background is drawn first, so the saved JPEG, which has no alpha, shows
             // the strokes on white.
-            canvas.drawColor(0xFFFFFFFF);
+            canvas.drawColor(Color.WHITE);
 
             canvas.drawBitmap(mBitmap, 0, 0, mBitmapPaint);
             canvas.drawPath(mPath,  mPaint);

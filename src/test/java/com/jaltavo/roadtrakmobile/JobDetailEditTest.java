@@ -47,7 +47,7 @@ import java.io.OutputStream;
 import java.util.Map;
 import java.util.function.Consumer;
 
-/** D15-D23, D25-D29: what the driver records on the job detail screen, kept on the device until the sync. */
+/** What the driver records on the job detail screen, kept on the device until the sync. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailEditTest {
     private static final int JOB = 5001;

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
 
-/** D1, D5-D14, D24: the job detail screen moves a job through its statuses and tells the company's server. */
+/** The job detail screen moves a job through its statuses and tells the company's server. */
 @RunWith(RobolectricTestRunner.class)
 public class JobDetailFlowTest {
     private static final Consumer<SettingsTable> DEFAULTS = s -> { };

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.UUID;
 
-/** D2, D3, D4, D28: the job screen hands over to dialer and mail, navigation, what3words and the printer. */
+/** The job screen hands over to dialer and mail, navigation, what3words and the printer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobDetailOutsideTest {

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** B1-B8: the settings screen, against the stand-ins, in both server modes where the job reaches the server. */
+/** The settings screen, against the stand-ins, in both server modes where the screen reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 
@@ -87,7 +87,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void b1OpensWithStoredValuesAndTheDeviceRowOfModeM() {
+    public void opensWithStoredValuesAndTheDeviceRowOfModeM() {
         Company.configure(true);
         Company.sql(Company.MYSQL, "INSERT INTO SETTINGS (IMEI, EDIT_NOTES, WEBFLEET) VALUES (?, 1, 1)", Company.DEVICE);
         SettingsTable settings = db().sqlite().getSettings();
@@ -125,7 +125,7 @@ public class OptionsTest {
         return spinner.getAdapter() == null ? 0 : spinner.getAdapter().getCount();
     }
 
-    /** B2 in one mode: the serial's PDAURL binds the device, then GLOBAL settings and the supplementary tables follow. */
+    /** The serial look-up in one mode: the serial's PDAURL binds the device, then GLOBAL settings and the supplementary tables follow. */
     private static Options lookUp(boolean mysql, String company, String pdaurl) {
         Company.configure(!mysql);
         Company.sql(Company.REGISTRATION, "INSERT INTO SERIALNUM (SERIALNUM, PDAURL) VALUES ('RT-100', ?)", pdaurl);
@@ -144,7 +144,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void b2SerialSwitchesToModeMAndReadsGlobalSettings() {
+    public void serialSwitchesToModeMAndReadsGlobalSettings() {
         Options options = lookUp(true, Company.MYSQL, "IP=localhost,PORT=3307,USERNAME=roadtrak,PASSWORD=roadtrak,DBNAME=roadtrak");
 
         ParamsTable stored = new ConfigDBHandler(options).getConfig();
@@ -155,7 +155,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void b2SerialSwitchesToModeH() {
+    public void serialSwitchesToModeH() {
         Options options = lookUp(false, Company.ENGINE, "http://127.0.0.1:88/wwwroot/android/roadtrak/query.php?query=");
 
         assertEquals("http://127.0.0.1", text(options, R.id.item_host));
@@ -165,7 +165,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void b2SerialErrors() throws Exception {
+    public void serialErrors() throws Exception {
         Company.configure(false);
         Company.sql(Company.REGISTRATION, "INSERT INTO SERIALNUM (SERIALNUM, PDAURL) VALUES ('RT-200', '')");
         Options options = open();
@@ -207,12 +207,12 @@ public class OptionsTest {
     }
 
     @Test
-    public void b3SaveStoresUploadsAndOpensJobListInModeH() {
+    public void saveStoresUploadsAndOpensJobListInModeH() {
         save(false, Company.ENGINE);
     }
 
     @Test
-    public void b3SaveWritesTheDeviceRowInModeM() {
+    public void saveWritesTheDeviceRowInModeM() {
         save(true, Company.MYSQL);
         Map<String, Object> row = Company.row(Company.MYSQL, "SELECT MULTIITEM FROM SETTINGS WHERE IMEI = ?", Company.DEVICE);
         assertEquals(true, row.get("MULTIITEM"));
@@ -239,7 +239,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void b3NonNumericPortSavesNothing() {
+    public void nonNumericPortSavesNothing() {
         Company.configure(false);
         Options options = open();
         ((TextView) options.findViewById(R.id.item_port)).setText("8o");
@@ -259,7 +259,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void b4DrawerShowsEitherPanel() {
+    public void drawerShowsEitherPanel() {
         Company.configure(false);
         Options options = open();
         View server = options.findViewById(R.id.paramsheadergrid), switches = options.findViewById(R.id.settingsheadergrid);
@@ -272,7 +272,7 @@ public class OptionsTest {
         assertEquals(View.GONE, switches.getVisibility());
     }
 
-    /** B5 in one mode: the server's reference tables replace the local copies, then the save chain opens the job list. */
+    /** The supplementary tables in one mode: the server's reference tables replace the local copies, then the save chain opens the job list. */
     private static void supplementaryTables(boolean mysql, String company) {
         Company.configure(mysql);
         Company.sql(company, "INSERT INTO SETUP (COMPANY, TERMS) VALUES ('Acme Waste', 'Paid in 30 days')");
@@ -301,18 +301,18 @@ public class OptionsTest {
     }
 
     @Test
-    public void b5SupplementaryTablesInModeM() {
+    public void supplementaryTablesInModeM() {
         supplementaryTables(true, Company.MYSQL);
     }
 
     @Test
-    public void b5SupplementaryTablesChecklistAndTermsInModeH() {
+    public void supplementaryTablesChecklistAndTermsInModeH() {
         supplementaryTables(false, Company.ENGINE);
     }
 
-    /** B5 with the server gone after an earlier fetch: the copies stay and the screen says so. */
+    /** With the server gone after an earlier fetch: the copies stay and the screen says so. */
     @Test
-    public void b5UnreachableServerKeepsTheTablesInBothModes() throws Exception {
+    public void unreachableServerKeepsTheTablesInBothModes() throws Exception {
         for (boolean mysql : new boolean[]{true, false}) {
             supplementaryTables(mysql, mysql ? Company.MYSQL : Company.ENGINE);
             ParamsTable config = ResourceManager.getConfig();
@@ -338,7 +338,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void b6ExportCopiesTheJobListToMysqlInBothModes() {
+    public void exportCopiesTheJobListToMysqlInBothModes() {
         for (boolean mysql : new boolean[]{true, false}) {
             Company.configure(mysql);
             Company.sql(Company.MYSQL, "INSERT INTO PDA_JOB (JOBNO) VALUES (1)");
@@ -368,7 +368,7 @@ public class OptionsTest {
     }
 
     @Test
-    public void b7CancelAndBackLeaveForTheJobListUnsaved() {
+    public void cancelAndBackLeaveForTheJobListUnsaved() {
         Company.configure(false);
         Options options = open();
         ((TextView) options.findViewById(R.id.item_host)).setText("http://elsewhere");
@@ -396,7 +396,7 @@ public class OptionsTest {
 
     /** Only mode M turns the hidden switch on (remote settings on opening); the engine here is unreachable. */
     @Test
-    public void b8WalkaroundTurnedOnRemotelyIsCheckedAgainstTheServer() throws Exception {
+    public void walkaroundTurnedOnRemotelyIsCheckedAgainstTheServer() throws Exception {
         ParamsTable config = Company.configure(true);
         try (ServerSocket closed = new ServerSocket(0)) {
             config.setPort(closed.getLocalPort());

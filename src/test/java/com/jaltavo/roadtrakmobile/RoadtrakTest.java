@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** C1-C9: the jobs a driver does on the job list (Roadtrak), against the stand-ins in modes H and M. */
+/** What a driver does on the job list (Roadtrak), against the stand-ins in modes H and M. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadtrakTest {
 

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** F: the vehicle walkaround check, as a driver does it on the Walkaround screen, against the stand-ins. */
+/** The vehicle walkaround check, as a driver does it on the Walkaround screen, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WalkaroundTest.PlaceGeocoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real JPEG bytes for the photos and the signature
@@ -191,7 +191,7 @@ public class WalkaroundTest {
         AppDriver.idle();
     }
 
-    // F1 start: checklist, driver and vehicle from the supplementary tables, header with the server's id, location
+    // start: checklist, driver and vehicle from the supplementary tables, header with the server's id, location
 
     private void startFillsTheHeader(boolean mysql) {
         Walkaround screen = start(mysql, "XY34 ZZZ");
@@ -219,7 +219,7 @@ public class WalkaroundTest {
         startFillsTheHeader(true);
     }
 
-    // F2 choosing driver and vehicle
+    // choosing driver and vehicle
 
     @Test
     public void choosingDriverAndVehicleMakesTheWalkaround() {
@@ -240,7 +240,7 @@ public class WalkaroundTest {
         assertEquals("AB12 CDE", walk.getVehicle_no());
     }
 
-    // F3 odometer
+    // odometer
 
     @Test
     public void odometerIsEnteredAndKept() {
@@ -254,7 +254,7 @@ public class WalkaroundTest {
         assertEquals("123456", local.getAllWalkaround().get(0).getOdometer());
     }
 
-    // F4 location, with the GPS-off question on the way
+    // location, with the GPS-off question on the way
 
     @Test
     public void locationIsCapturedAndGpsOffAsksToEnableIt() {
@@ -271,7 +271,7 @@ public class WalkaroundTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     }
 
-    // F5 vehicle photo: a file of the walkaround's own, with no job opened
+    // vehicle photo: a file of the walkaround's own, with no job opened
 
     @Test
     public void vehiclePhotoIsSavedFromTheCamera() throws Exception {
@@ -295,7 +295,7 @@ public class WalkaroundTest {
         return BitmapFactory.decodeFile(saved[saved.length - 1].getPath()).getWidth();
     }
 
-    // F6 the checklist, F7 answers, F8 notes and navigation
+    // the checklist, answers, notes and navigation
 
     @Test
     public void checklistShowsTheItemsAndTheirValues() {
@@ -361,7 +361,7 @@ public class WalkaroundTest {
         assertEquals("valve replaced", local.getAllChecklistItems().get(0).getItemNote());
     }
 
-    // F9 item photo
+    // item photo
 
     @Test
     public void itemPhotoIsKeptOnTheItem() throws Exception {
@@ -384,7 +384,7 @@ public class WalkaroundTest {
         assertEquals(100, savedPhotoWidth());
     }
 
-    // F10 complete
+    // complete
 
     @Test
     public void completeNeedsEveryItemAnswered() {
@@ -432,7 +432,7 @@ public class WalkaroundTest {
         assertEquals("bulb replaced", local.getAllChecklistItems().get(1).getItemNote());
     }
 
-    // F11 sign and submit
+    // sign and submit
 
     @Test
     public void signedWalkaroundReachesTheServerH() throws Exception {
@@ -502,7 +502,7 @@ public class WalkaroundTest {
         assertTrue(local.getAllChecklistItems().isEmpty());
     }
 
-    // F12 abandon
+    // abandon
 
     private void abandonStartsAfresh(boolean mysql) {
         Walkaround screen = start(mysql, "XY34 ZZZ");
@@ -525,7 +525,7 @@ public class WalkaroundTest {
         abandonStartsAfresh(true);
     }
 
-    // F13 drawer Home, Photo and Options
+    // drawer Home, Photo and Options
 
     @Test
     public void drawerGoesHomeTakesAPhotoAndGoesToOptions() throws Exception {
@@ -546,7 +546,7 @@ public class WalkaroundTest {
         assertEquals(Options.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // F14 Back
+    // Back
 
     @Test
     public void backStepsOutOfItemAndDeclarationButStaysOnScreen() {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1: the launcher's splash opens the settings screen, the job list or the walkaround check. */
+/** The launcher's splash opens the settings screen, the job list or the walkaround check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** E1: the signature screen, opened from the job's signature panel, hands the drawing and the name back to the job. */
+/** The signature screen, opened from the job's signature panel, hands the drawing and the name back to the job. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignaturesTest {

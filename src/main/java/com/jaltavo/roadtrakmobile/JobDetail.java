@@ -407,8 +407,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
             } else if (id == R.id.nav_finish_job_collection) {
                 currentResult = 3;
                 // An INWARD job needs a collection print name before it can finish collection,
-                // unless the signature was refused. An OUTWARD job has the same rule for delivery
-                // at 414.
+                // unless the signature was refused. An OUTWARD job has the same rule for delivery.
                 if (ResourceManager.getSelectedJob().getColname().isEmpty() && ResourceManager.getSelectedJob().getJob_direction().equals("INWARD") && !refusedSign) {
                     Message msg = ResourceManager.getUiHandler().obtainMessage(0);
                     msg.obj = "you have not captured customers collection signature and print name";

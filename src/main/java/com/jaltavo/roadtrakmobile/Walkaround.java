@@ -326,7 +326,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
             item.setTvValue(tvValue);
 
             // Re-applies the stored value so the label text is set and the row is persisted. This
-            // call reads item.getTvValue(), so it must stay after setTvValue at 288.
+            // call reads item.getTvValue(), so it must stay after setTvValue above.
             updateValues(i, item.getItemValue());
 
             ll.addView(tvTitle);
@@ -617,7 +617,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
         } else if (view.equals(ResourceManager.getBtnNext())) {
 
             // This branch depends on the button's text matching "Complete" exactly. That label is
-            // set only at the row click (241) and in updateNextValue (385), so renaming it in
+            // set only at the row click and in updateNextValue, so renaming it in
             // either place stops this branch from ever running.
             if (ResourceManager.getBtnNext().getText().equals("Complete")) {
                 // Saves the notes typed for the last item first, as Go Back does.

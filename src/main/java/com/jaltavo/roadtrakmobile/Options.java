@@ -233,7 +233,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
     public void onBackPressed(){
         try
         {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             // Back first closes an open drawer; only a back press with the drawer closed leaves
             // for Roadtrak.
             if (drawer.isDrawerOpen(GravityCompat.START))

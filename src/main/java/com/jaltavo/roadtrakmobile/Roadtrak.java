@@ -74,10 +74,10 @@ public class Roadtrak extends Activity implements NavigationView.OnNavigationIte
         ResourceManager.setLlVehicleSelect(findViewById(R.id.llVehicle_select));
 
         //Button to Get Jobs
-        btnGet = (Button) findViewById(R.id.btnGetJobs);
+        btnGet = findViewById(R.id.btnGetJobs);
 
         //Button to Sync Jobs
-        btnSync = (Button) findViewById(R.id.btnSyncJobs);
+        btnSync = findViewById(R.id.btnSyncJobs);
         btnGet.setOnClickListener(this);
         btnSync.setOnClickListener(this);
 
@@ -218,7 +218,7 @@ public class Roadtrak extends Activity implements NavigationView.OnNavigationIte
     @Override
     public void onBackPressed() {
         try {
-            DrawerLayout drawer= (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer= findViewById(R.id.drawer_layout);
             // Back closes an open drawer first and asks to exit only when the drawer is already
             // shut.
             if(drawer.isDrawerOpen(GravityCompat.START)){
@@ -270,7 +270,7 @@ public class Roadtrak extends Activity implements NavigationView.OnNavigationIte
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
         // The position indexes ResourceManager's job list directly, so that list must be in the
         // same order as the rows shown.
-        final JobsTable job = (JobsTable) ResourceManager.getJobList().get(position);
+        final JobsTable job = ResourceManager.getJobList().get(position);
         System.out.println(job.getValues());
         new AlertDialog.Builder(this)
                 .setTitle("Remove Job")

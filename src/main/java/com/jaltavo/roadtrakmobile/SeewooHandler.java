@@ -474,7 +474,7 @@ public class SeewooHandler {
 		// The height is split low byte first: 240 gives yL = 240 and yH = 0. A height of 300 would
 		// give 44 and 1.
 		codecontent[k++] = (byte) (mHeight % 256);
-		codecontent[k++] = (byte) (int) (mHeight / 256);
+		codecontent[k++] = (byte) (mHeight / 256);
 
 		// pack each row into bytes, one bit per pixel, non-white pixels set
 		for (int i = 0; i < mHeight; i++) {

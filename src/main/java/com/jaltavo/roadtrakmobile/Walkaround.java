@@ -847,7 +847,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
                 supp.start();
             }
 
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
 
         } catch (Exception e) {

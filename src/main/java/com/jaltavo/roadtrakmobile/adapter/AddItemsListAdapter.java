@@ -80,8 +80,8 @@ public class AddItemsListAdapter extends BaseAdapter {
 				holder = new ViewHolder();
 				// initializing the instance variables to their respective
 				// views.
-				holder.item = (TextView) convertView.findViewById(R.id.item);
-				holder.qty = (TextView) convertView.findViewById(R.id.qty);
+				holder.item = convertView.findViewById(R.id.item);
+				holder.qty = convertView.findViewById(R.id.qty);
 
 				// setting the tags of the view.
 				convertView.setTag(holder);

@@ -116,49 +116,49 @@ public class JobListAdapter extends BaseAdapter {
 			}
 
 			// Roadtrak fields
-			holder.txt_Cust1 = (TextView) convertView
+			holder.txt_Cust1 = convertView
 					.findViewById(R.id.txt_jj_cust);
-			holder.txt_address = (TextView) convertView
+			holder.txt_address = convertView
 					.findViewById(R.id.txt_jj_Add);
-			holder.txt_Job1 = (TextView) convertView
+			holder.txt_Job1 = convertView
 					.findViewById(R.id.txt_jj_Jobno);
-			holder.txt_Date1 = (TextView) convertView
+			holder.txt_Date1 = convertView
 					.findViewById(R.id.txt_jj_Ddate);
-			holder.txt_prodname1 = (TextView) convertView
+			holder.txt_prodname1 = convertView
 					.findViewById(R.id.txt_jj_Prod);
-			holder.txt_qty = (TextView) convertView
+			holder.txt_qty = convertView
 					.findViewById(R.id.txt_jj_qty);
-			holder.txt_Cont = (TextView) convertView
+			holder.txt_Cont = convertView
 					.findViewById(R.id.txt_jj_contact);
-			holder.txt_CT = (TextView) convertView
+			holder.txt_CT = convertView
 					.findViewById(R.id.txt_Complete);
-			holder.txt_address2 = (TextView) convertView
+			holder.txt_address2 = convertView
 					.findViewById(R.id.txt_jj_Add2);
 
-			holder.txt_po = (TextView) convertView.findViewById(R.id.txt_jj_po);
-			holder.txt_ewc = (TextView) convertView
+			holder.txt_po = convertView.findViewById(R.id.txt_jj_po);
+			holder.txt_ewc = convertView
 					.findViewById(R.id.txt_jj_ewc);
-			holder.txt_desc = (TextView) convertView
+			holder.txt_desc = convertView
 					.findViewById(R.id.txt_jj_desc);
 
 			// Banksman fields
-			holder.item_ticket_no = (TextView) convertView
+			holder.item_ticket_no = convertView
 					.findViewById(R.id.item_ticket_no);
-			holder.item_status = (TextView) convertView
+			holder.item_status = convertView
 					.findViewById(R.id.item_status);
-			holder.item_waste_desc = (TextView) convertView
+			holder.item_waste_desc = convertView
 					.findViewById(R.id.item_waste_desc);
-			holder.item_customer = (TextView) convertView
+			holder.item_customer = convertView
 					.findViewById(R.id.item_customer);
-			holder.item_registration = (TextView) convertView
+			holder.item_registration = convertView
 					.findViewById(R.id.item_reg);
 
 			// Roadtrak colours its own block, other programs the container
 			if (ResourceManager.getProgram().equals(Program.ROADTRAK))
-				holder.container = (RelativeLayout) convertView
+				holder.container = convertView
 						.findViewById(R.id.rlRoadtrak);
 			else
-				holder.container = (RelativeLayout) convertView
+				holder.container = convertView
 						.findViewById(R.id.container);
 
 			convertView.setTag(holder);

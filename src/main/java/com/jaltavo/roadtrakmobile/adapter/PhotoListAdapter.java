@@ -77,7 +77,7 @@ public class PhotoListAdapter extends BaseAdapter {
 				holder = new ViewHolder();
 				// initializing the instance variables to their respective
 				// views.
-				holder.name = (TextView) convertView
+				holder.name = convertView
 						.findViewById(R.id.item_name);
 
 				// setting the tags of the view.

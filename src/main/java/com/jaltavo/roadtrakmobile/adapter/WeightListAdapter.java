@@ -81,11 +81,11 @@ public class WeightListAdapter extends BaseAdapter {
 				holder = new ViewHolder();
 				// initializing the instance variables to their respective
 				// views.
-				holder.item_line1 = (TextView) convertView
+				holder.item_line1 = convertView
 						.findViewById(R.id.item_line1);
-				holder.item_line2 = (TextView) convertView
+				holder.item_line2 = convertView
 						.findViewById(R.id.item_line2);
-				holder.item_line3 = (TextView) convertView
+				holder.item_line3 = convertView
 						.findViewById(R.id.item_line3);
 
 				// setting the tags of the view.

@@ -973,7 +973,7 @@ public class InitLayout {
     public static int onNavigationItemSelected(Activity activity, MenuItem item, Handler uiHandler, int drawer_layout, int download, int transfer, int report, int sync) {
         try {
             int id = item.getItemId();
-            DrawerLayout drawer = (DrawerLayout) activity.findViewById(drawer_layout);
+            DrawerLayout drawer = activity.findViewById(drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
 
             if (id == download) {
@@ -1014,7 +1014,7 @@ public class InitLayout {
             ResourceManager.getLlNotes().setVisibility(View.GONE);
 
             System.out.println("Navigation item selected");
-            DrawerLayout drawer = (DrawerLayout) activity.findViewById(drawer_layout);
+            DrawerLayout drawer = activity.findViewById(drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
 
             if (id == reports) {
@@ -1091,7 +1091,7 @@ public class InitLayout {
 
             int id = item.getItemId();
 
-            DrawerLayout drawer = (DrawerLayout) activity.findViewById(drawer_layout);
+            DrawerLayout drawer = activity.findViewById(drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
 
             if (id == interface_) {
@@ -1573,7 +1573,7 @@ public class InitLayout {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The click position indexes getJobList(), so the list set on ResourceManager
                     // must stay the one backing the adapter.
-                    JobsTable job = (JobsTable) ResourceManager.getJobList().get(position);
+                    JobsTable job = ResourceManager.getJobList().get(position);
                     // The job is marked as selected before the storage permission check, so it
                     // stays selected even when the permission request is still pending.
                     ResourceManager.setSelectedJob(job);

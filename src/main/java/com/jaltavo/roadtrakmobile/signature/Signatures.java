@@ -38,11 +38,11 @@ public class Signatures extends GraphicsActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.signlayout);
-        FrameLayout fl = (FrameLayout) findViewById(R.id.myview);
+        FrameLayout fl = findViewById(R.id.myview);
         myview = new MyView(this);
         fl.addView(myview);
 
-        item_name = (EditText) findViewById(R.id.item_name);
+        item_name = findViewById(R.id.item_name);
 
         // The view is first drawn only after onCreate returns, so setting up mPaint here is early
         // enough for onDraw.
@@ -54,11 +54,11 @@ public class Signatures extends GraphicsActivity implements
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setStrokeWidth(5);
-        btnFinish = (Button) findViewById(R.id.btnFinish);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        btnFinish = findViewById(R.id.btnFinish);
+        btnCancel = findViewById(R.id.btnCancel);
         btnFinish.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
-        lbl_terms = (TextView) findViewById(R.id.lblTerms);
+        lbl_terms = findViewById(R.id.lblTerms);
 
         // The terms text is loaded from the local company details only when MySQL mode is
         // configured.

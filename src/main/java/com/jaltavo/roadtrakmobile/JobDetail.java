@@ -992,8 +992,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
                 ResourceManager.getBtnBack().setVisibility(View.VISIBLE);
             }
 
-            String jobtxt = "Job Details - " + ResourceManager.getSelectedJob().getJobno() + "\n Status - " + status;
-            ResourceManager.getLblJobId().setText(jobtxt);
+            ResourceManager.getLblJobId().setText("Job Details - " + ResourceManager.getSelectedJob().getJobno() + "\n Status - " + status);
             ResourceManager.getUserID().setText(ResourceManager.getSelectedJob().getUserid());
             ResourceManager.getItem_customer().setText(ResourceManager.getSelectedJob().getInvname());
             ResourceManager.getItem_collect_add().setText(ResourceManager.getSelectedJob().getColladd());

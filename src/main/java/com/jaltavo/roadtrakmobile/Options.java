@@ -66,8 +66,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
                         ResourceManager.getBtn_submit().setProgress(100);
                         // After a successful lookup the settings are synced under "GLOBAL" rather
                         // than the device IMEI used in onCreate.
-                        GetRemoteSettings grs = new GetRemoteSettings(_Context, _Local_Handler, ResourceManager.getUiHandler(), "GLOBAL", true);
-                        grs.start();
+                        new GetRemoteSettings(_Context, _Local_Handler, ResourceManager.getUiHandler(), "GLOBAL", true).start();
                     }
 
                     break;
@@ -144,8 +143,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
                     InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     HelperProgressDialog.show(_Context, "Please Wait...", "Please Wait", false);
-                    BtnFindSerial bfs = new BtnFindSerial(_Context, _Local_Handler, ResourceManager.getUiHandler(), ResourceManager.getItem_serial().getText().toString());
-                    bfs.start();
+                    new BtnFindSerial(_Context, _Local_Handler, ResourceManager.getUiHandler(), ResourceManager.getItem_serial().getText().toString()).start();
                     // Submit and the serial field stay disabled until _Local_Handler handles
                     // message 1, so a second lookup cannot start while one is running.
                     ResourceManager.getBtn_submit().setEnabled(false);
@@ -175,8 +173,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
                             String testResult = ResourceManager.getDb().checkWalkaroundCompatable();
                             if (testResult.equalsIgnoreCase("failed"))
                             {
-                                Message msg = _UI_Handler.obtainMessage(13);
-                                _UI_Handler.sendMessage(msg);
+                                _UI_Handler.sendMessage(_UI_Handler.obtainMessage(13));
                                 runOnUiThread(() -> ResourceManager.getItem_walkaround().setChecked(false));
                             }
                         }
@@ -212,8 +209,7 @@ public class Options extends Activity implements NavigationView.OnNavigationItem
                     HelperProgressDialog.show(_Context, "Please Wait...", "Please Wait", false);
                     // Values are saved before the supplementary tables are fetched.
                     InitLayout.optionsSaveValues(this, _UI_Handler, false);
-                    BtnGetSupp btn = new BtnGetSupp(this, _UI_Handler);
-                    btn.start();
+                    new BtnGetSupp(this, _UI_Handler).start();
                     break;
                 case 4:
                     HelperProgressDialog.show(_Context, "Please Wait...", "Please Wait", false);

@@ -162,8 +162,7 @@ public class Roadtrak extends Activity implements NavigationView.OnNavigationIte
             // getInt returns 0 for a missing key, so no toast is shown unless a positive count was
             // passed.
             if(extras.getInt("message")>0){
-                   Toast toast = Toast.makeText(context, extras.getInt("message")+" has been reallocated", Toast.LENGTH_LONG);
-                   toast.show();
+                   Toast.makeText(context, extras.getInt("message")+" has been reallocated", Toast.LENGTH_LONG).show();
             }
         } else {
             // Turnaround is checked only when vehicle allocation is off or no extras were given.
@@ -180,8 +179,7 @@ public class Roadtrak extends Activity implements NavigationView.OnNavigationIte
             result = InitLayout.onNavigationItemSelected(this, menuItem, handler, R.id.drawer_layout, R.id.nav_getJobs, R.id.nav_Complete, R.id.nav_Settings, R.id.nav_Walkaround);
             //options -> 1  sync -> 2  walkaround -> 3
             if(result==1){
-                Class<?> c = Options.class;
-                Intent intent = new Intent(this, c);
+                Intent intent = new Intent(this, Options.class);
                 startActivity(intent);
                 ResourceManager.getUiThread().quit();
             } else {
@@ -196,12 +194,10 @@ public class Roadtrak extends Activity implements NavigationView.OnNavigationIte
                             if(intent != null){
                                 startActivity(intent);
                             } else {
-                                Toast toast = Toast.makeText(context, "Walkaround App not found, Please contact jaltavo", Toast.LENGTH_LONG);
-                                toast.show();
+                                Toast.makeText(context, "Walkaround App not found, Please contact jaltavo", Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Class<?> c = Walkaround.class;
-                            Intent intent = new Intent(this, c);
+                            Intent intent = new Intent(this, Walkaround.class);
                             startActivity(intent);
                             ResourceManager.getUiThread().quit();
                         }
@@ -299,8 +295,7 @@ public class Roadtrak extends Activity implements NavigationView.OnNavigationIte
             // Getting jobs needs a connection, and 0 means none was found; syncing below is
             // started without this check.
             if(ResourceManager.getConfigdb().haveNetworkConnection(activity)==0){
-                Toast toast = Toast.makeText(activity, "No Internet Access detected. Please connect to mobile Data", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(activity, "No Internet Access detected. Please connect to mobile Data", Toast.LENGTH_LONG).show();
             } else {
                 HelperProgressDialog.show(activity, "Please Wait...", "Please Wait",false);
                 ResourceManager.setBtnDownloadThread(new BtnDownloadThread(handler));

@@ -205,8 +205,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
             // The progress dialog is shown before the thread starts, and its result comes back
             // through handler.
             HelperProgressDialog.show(activity, "Please Wait...", "Please Wait", false);
-            BtnGetSupp supp = new BtnGetSupp(this, handler, 11);
-            supp.start();
+            new BtnGetSupp(this, handler, 11).start();
 
         } catch (Exception e) {
             Toast.makeText(this, "ERROR CODE 0022", Toast.LENGTH_SHORT).show();
@@ -537,8 +536,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
                     .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
-                            String val = input.getText().toString();
-                            ResourceManager.getWalkaround().setOdometer(val);
+                            ResourceManager.getWalkaround().setOdometer(input.getText().toString());
 
                             ResourceManager.getDb().sqlite().updateWalkAround(ResourceManager.getWalkaround());
                             InitLayout.updateWalkaroundLayout(activity);
@@ -571,8 +569,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
             // Every activity that can handle the capture intent gets read and write access to the
             // URI, because the one the user picks is not known in advance.
             for (ResolveInfo info : resInfoList) {
-                String packageName = info.activityInfo.packageName;
-                grantUriPermission(packageName, fileUri,
+                grantUriPermission(info.activityInfo.packageName, fileUri,
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -659,8 +656,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
                 // The odometer is taken from the on-screen label, overwriting the value set
                 // through the dialog.
                 ResourceManager.getWalkaround().setOdometer(ResourceManager.getTvOdo().getText().toString());
-                BtnSubmitWalkaround submitBtn = new BtnSubmitWalkaround(activity, handler);
-                submitBtn.start();
+                new BtnSubmitWalkaround(activity, handler).start();
             }
         } else if (view.equals(ResourceManager.getBtnPrevious())) {
             updatePreviousValue(checklistIndex);
@@ -755,8 +751,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
         try {
             LocationManager service = (LocationManager) activity.getSystemService(LOCATION_SERVICE);
 
-            boolean enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            if (!enabled) {
+            if (!service.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 InitLayout.buildAlertMessageNoGps(activity);
             }
 
@@ -843,8 +838,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
                 // data is fetched again through the handler.
                 ResourceManager.getDb().sqlite().deleteAllWalkAround();
                 ResourceManager.getDb().sqlite().deleteAllChecklistItems();
-                BtnGetSupp supp = new BtnGetSupp(activity, handler, 4);
-                supp.start();
+                new BtnGetSupp(activity, handler, 4).start();
             }
 
             DrawerLayout drawer = findViewById(R.id.drawer_layout);

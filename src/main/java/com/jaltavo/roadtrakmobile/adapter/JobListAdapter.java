@@ -20,7 +20,6 @@ import com.jaltavo.roadtrakmobile.tables.JobsTable;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -324,8 +323,7 @@ public class JobListAdapter extends BaseAdapter {
 
 		try {
 
-			Date stringDate2 = simpledateformat.parse(aDate);
-			stringDate = DateFormat.format("dd-mm-yyyy", stringDate2).toString();
+			stringDate = DateFormat.format("dd-mm-yyyy", simpledateformat.parse(aDate)).toString();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

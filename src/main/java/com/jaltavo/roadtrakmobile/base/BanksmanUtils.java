@@ -154,14 +154,11 @@ public class BanksmanUtils {
             //show current totals weight and count for category
             System.out.println("NUMBER: " + COUNT);
             if (ResourceManager.getSettings().isBanksman_weight()) {
-                String weightPercent = "Weight \n" + String.valueOf(weightT);
-                ResourceManager.getTvPercent().setText(weightPercent);
+                ResourceManager.getTvPercent().setText("Weight \n" + String.valueOf(weightT));
             } else {
-                String percent = "Percent % \n" + String.valueOf(percentT);
-                ResourceManager.getTvPercent().setText(percent);
+                ResourceManager.getTvPercent().setText("Percent % \n" + String.valueOf(percentT));
             }
-            String net_wght = "Nett \n Weight \n" + String.valueOf(ResourceManager.getSelectedJob().getNetwght());
-            ResourceManager.getTvNettWght().setText(net_wght);
+            ResourceManager.getTvNettWght().setText("Nett \n Weight \n" + String.valueOf(ResourceManager.getSelectedJob().getNetwght()));
 
             /* restrict weight
              * if there is 100% or more and the weight is at least the nett weight the user should not be able to add a next weight*/

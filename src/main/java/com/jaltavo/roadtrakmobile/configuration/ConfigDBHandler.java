@@ -66,10 +66,8 @@ public class ConfigDBHandler extends SQLiteOpenHelper {
         return db.update("PARAMS", config.getValues(), null, null);
     }
 
-    private boolean intToBool(int iconnected) {
-        boolean connected;
-        connected = iconnected != 0;
-        return connected;
+    private boolean intToBool(int value) {
+        return value != 0;
     }
 
     // Returns 1 for a connected wifi network, 2 for a connected mobile network, 0 otherwise

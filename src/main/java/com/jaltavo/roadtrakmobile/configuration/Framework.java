@@ -28,13 +28,11 @@ public class Framework {
     private static String MYSQL_DBNAME = "";
 
     public static String getQueryEngine() {
-        String writeEngine = QUERY_SERVER + ":" + QUERY_PORT + "/" + QUERY_ENGINE + QUERY_PARAM;
-        return writeEngine;
+        return QUERY_SERVER + ":" + QUERY_PORT + "/" + QUERY_ENGINE + QUERY_PARAM;
     }
 
     public static String getJaltavoEngine() {
-        String writeEngine = "http://reg.vendor.example:88/wwwroot/android/pda/query.php";
-        return writeEngine;
+        return "http://reg.vendor.example:88/wwwroot/android/pda/query.php";
     }
 
     public static String getJaltavoRegistration() {

@@ -88,20 +88,17 @@ public class MysqlManager {
                 try{
                     is = new ByteArrayInputStream(imageData);
                 }catch(Exception e){
-                    byte[] data = new byte[1];
-                    is = new ByteArrayInputStream(data);
+                    is = new ByteArrayInputStream(new byte[1]);
                 }
                 try{
                     is2 = new ByteArrayInputStream(imageData2);
                 }catch(Exception e){
-                    byte[] data2 = new byte[1];
-                    is2 = new ByteArrayInputStream(data2);
+                    is2 = new ByteArrayInputStream(new byte[1]);
                 }
                 try{
                     is3 = new ByteArrayInputStream(imageData3);
                 }catch(Exception e){
-                    byte[] data3 = new byte[1];
-                    is3 = new ByteArrayInputStream(data3);
+                    is3 = new ByteArrayInputStream(new byte[1]);
                 }
 
                 pstmt.setBinaryStream(1, is);

@@ -15,7 +15,6 @@ import com.jaltavo.roadtrakmobile.init.ResourceManager;
 import com.jaltavo.roadtrakmobile.tables.AddItemTable;
 import com.jaltavo.roadtrakmobile.tables.JobItemsTable;
 import com.jaltavo.roadtrakmobile.tables.JobsTable;
-import com.jaltavo.roadtrakmobile.tables.ParamsTable;
 import com.jaltavo.roadtrakmobile.tables.WasteDetailTable;
 
 import java.io.ByteArrayOutputStream;
@@ -128,8 +127,7 @@ public class BtnSyncThread extends Thread {
 
         if (ResourceManager.getConfig().isMysql()) {
             //initialise a connection to MySQL
-            ParamsTable params = ResourceManager.getConfig();
-            mysqlManager = new MysqlManager(params);
+            mysqlManager = new MysqlManager(ResourceManager.getConfig());
         }else{
             mysqlManager = null;
         }
@@ -366,8 +364,7 @@ public class BtnSyncThread extends Thread {
                             //update item quantities
                             for (JobItemsTable table : ResourceManager.getDb().sqlite().getJobItems(job.getJobno())){
                                 try {
-                                    String squery = "UPDATE JOBITEMS SET QTY = " + table.getQty() + " WHERE JOBNOID = " + table.getJobnoid() + " AND ITEMNO = " + table.getItemNo();
-                                    ResourceManager.getDb().query(squery);
+                                    ResourceManager.getDb().query("UPDATE JOBITEMS SET QTY = " + table.getQty() + " WHERE JOBNOID = " + table.getJobnoid() + " AND ITEMNO = " + table.getItemNo());
                                 }catch (Exception ex){
                                     ex.printStackTrace();
                                 }

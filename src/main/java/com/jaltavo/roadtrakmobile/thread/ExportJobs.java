@@ -26,9 +26,7 @@ public class ExportJobs extends Thread {
 	public void run() {
 		man = new MysqlManager(ResourceManager.getConfig());
 		
-		String del = "DELETE FROM PDA_JOB";
-		
-		man.update(del);
+		man.update("DELETE FROM PDA_JOB");
 		
 		String result = "Success";
 		

@@ -194,8 +194,7 @@ public class GetResults extends Thread{
 		if(files.length > 0){
 			for (File file : files)
 			{
-				String filePath = file.getName();
-				fileList.add(filePath);
+				fileList.add(file.getName());
 			}
 		}
 	}

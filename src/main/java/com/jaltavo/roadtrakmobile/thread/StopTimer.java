@@ -29,8 +29,7 @@ public class StopTimer extends Thread {
 		if(files.length > 0){
 			for (File file : files)
 			{
-				String filePath = file.getName();
-				fileList.add(filePath);
+				fileList.add(file.getName());
 			}
 		}		
 	}

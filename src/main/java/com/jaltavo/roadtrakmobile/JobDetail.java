@@ -74,7 +74,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
     private MenuItem finishJob;
     private MenuItem onRoute;
     private MenuItem startJob;
-    private Menu menu_2;
+    private Menu navMenu;
     /**
      * This is set by getOutputMediaFile and read when the camera result arrives.
      */
@@ -285,8 +285,8 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
                     // confirmation, and then reloads the list. Once the last photo is gone, both
                     // photo flags are cleared so the photo step is asked for again.
                     File photosPath = new File(Objects.requireNonNull(context.getExternalFilesDir(null)).getAbsolutePath() + "/RoadtrakMobile/");
-                    File photo1 = new File(photosPath, Objects.requireNonNull(o.get("LINE1")));
-                    photo1.delete();
+                    File photo = new File(photosPath, Objects.requireNonNull(o.get("LINE1")));
+                    photo.delete();
 
                     ResourceManager.getPhotoListView().setAdapter(InitLayout.generatePhotos(activity));
 
@@ -308,10 +308,10 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
                 ResourceManager.getDb().sqlite().updateJob(ResourceManager.getSelectedJob());
             }
 
-            menu_2 = ResourceManager.getNavigationView().getMenu();
-            onRoute = menu_2.findItem(R.id.nav_on_route_collection);
-            startJob = menu_2.findItem(R.id.nav_start_job_collection);
-            finishJob = menu_2.findItem(R.id.nav_finish_job_collection);
+            navMenu = ResourceManager.getNavigationView().getMenu();
+            onRoute = navMenu.findItem(R.id.nav_on_route_collection);
+            startJob = navMenu.findItem(R.id.nav_start_job_collection);
+            finishJob = navMenu.findItem(R.id.nav_finish_job_collection);
 
             ResourceManager.getItem_man_ticket().setText(ResourceManager.getSelectedJob().getManticket());
             ResourceManager.getItem_cust_order().setText(ResourceManager.getSelectedJob().getCustticket());
@@ -767,7 +767,7 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 
 
                 double totalcost = 0.00;
-                double net;
+                double vat;
 
                 String allowed = ResourceManager.getItem_allowed_time().getText().toString();
                 String cost = ResourceManager.getItem_unit_cost().getText().toString();
@@ -816,12 +816,12 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
 
                 // A fixed 20% of the cost is stored as the VAT figure, and cost plus VAT as the
                 // total. With a cost of 60.0 that gives a VAT of 12.0 and a total of 72.0.
-                net = totalcost * 0.2;
+                vat = totalcost * 0.2;
 
-                ResourceManager.getSelectedJob().setTimevat(String.valueOf(net));
+                ResourceManager.getSelectedJob().setTimevat(String.valueOf(vat));
 
 
-                ResourceManager.getSelectedJob().setTimetots(String.valueOf(net + totalcost));
+                ResourceManager.getSelectedJob().setTimetots(String.valueOf(vat + totalcost));
             }
             // </editor-fold>
 
@@ -1107,24 +1107,24 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
                 // an id that is already gone does nothing.
                 ResourceManager.getNavigationView().getMenu().clear(); //clear old inflated items.
                 ResourceManager.getNavigationView().inflateMenu(R.menu.roadtrak_mobile_drawer_job_display); //inflate new items.
-                menu_2 = ResourceManager.getNavigationView().getMenu();
+                navMenu = ResourceManager.getNavigationView().getMenu();
 
                 if (!ResourceManager.getSettings().isMultiitem()) {
-                    menu_2.removeItem(R.id.nav_job_items);
+                    navMenu.removeItem(R.id.nav_job_items);
                 }
                 if (!ResourceManager.getSettings().isMan_tos()) {
-                    menu_2.removeItem(R.id.nav_time_on_site);
+                    navMenu.removeItem(R.id.nav_time_on_site);
                 } else {
                     ResourceManager.getTrTos().setVisibility(View.GONE);
                 }
                 if (ResourceManager.getSettings().isColdelsig()) {
-                    menu_2.removeItem(R.id.nav_signature);
+                    navMenu.removeItem(R.id.nav_signature);
                 } else {
-                    menu_2.removeItem(R.id.nav_collection_signature);
-                    menu_2.removeItem(R.id.nav_delivery_signature);
+                    navMenu.removeItem(R.id.nav_collection_signature);
+                    navMenu.removeItem(R.id.nav_delivery_signature);
                 }
                 if (ResourceManager.getSettings().isAction_button()) {
-                    menu_2.findItem(R.id.nav_Complete).setVisible(false);
+                    navMenu.findItem(R.id.nav_Complete).setVisible(false);
                 } else if (!ResourceManager.getSettings().isVehicle_alloc()) {
                     ResourceManager.getBtnNextAction().setVisibility(View.GONE);
                 }
@@ -1135,72 +1135,72 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
                 // items remain.
                 switch (ResourceManager.getSelectedJob().getJobstatus()) {
                     case 0:
-                        menu_2.removeItem(R.id.nav_start_job_collection);
-                        menu_2.removeItem(R.id.nav_finish_job_collection);
-                        menu_2.removeItem(R.id.nav_on_route_delivery);
-                        menu_2.removeItem(R.id.nav_start_job_delivery);
-                        menu_2.removeItem(R.id.nav_finish_job_delivery);
+                        navMenu.removeItem(R.id.nav_start_job_collection);
+                        navMenu.removeItem(R.id.nav_finish_job_collection);
+                        navMenu.removeItem(R.id.nav_on_route_delivery);
+                        navMenu.removeItem(R.id.nav_start_job_delivery);
+                        navMenu.removeItem(R.id.nav_finish_job_delivery);
                         if (ResourceManager.getSettings().isColdelsig()) {
-                            menu_2.removeItem(R.id.nav_delivery_signature);
+                            navMenu.removeItem(R.id.nav_delivery_signature);
                         }
                         break;
                     case 1:
-                        menu_2.removeItem(R.id.nav_on_route_collection);
-                        menu_2.removeItem(R.id.nav_finish_job_collection);
-                        menu_2.removeItem(R.id.nav_on_route_delivery);
-                        menu_2.removeItem(R.id.nav_start_job_delivery);
-                        menu_2.removeItem(R.id.nav_finish_job_delivery);
+                        navMenu.removeItem(R.id.nav_on_route_collection);
+                        navMenu.removeItem(R.id.nav_finish_job_collection);
+                        navMenu.removeItem(R.id.nav_on_route_delivery);
+                        navMenu.removeItem(R.id.nav_start_job_delivery);
+                        navMenu.removeItem(R.id.nav_finish_job_delivery);
                         if (ResourceManager.getSettings().isColdelsig()) {
-                            menu_2.removeItem(R.id.nav_delivery_signature);
+                            navMenu.removeItem(R.id.nav_delivery_signature);
                         }
                         break;
                     case 2:
-                        menu_2.removeItem(R.id.nav_on_route_collection);
-                        menu_2.removeItem(R.id.nav_start_job_collection);
-                        menu_2.removeItem(R.id.nav_on_route_delivery);
-                        menu_2.removeItem(R.id.nav_start_job_delivery);
-                        menu_2.removeItem(R.id.nav_finish_job_delivery);
+                        navMenu.removeItem(R.id.nav_on_route_collection);
+                        navMenu.removeItem(R.id.nav_start_job_collection);
+                        navMenu.removeItem(R.id.nav_on_route_delivery);
+                        navMenu.removeItem(R.id.nav_start_job_delivery);
+                        navMenu.removeItem(R.id.nav_finish_job_delivery);
                         if (ResourceManager.getSettings().isColdelsig()) {
-                            menu_2.removeItem(R.id.nav_delivery_signature);
+                            navMenu.removeItem(R.id.nav_delivery_signature);
                         }
                         break;
                     case 3:
-                        menu_2.removeItem(R.id.nav_on_route_collection);
-                        menu_2.removeItem(R.id.nav_start_job_collection);
-                        menu_2.removeItem(R.id.nav_finish_job_collection);
-                        menu_2.removeItem(R.id.nav_start_job_delivery);
-                        menu_2.removeItem(R.id.nav_finish_job_delivery);
+                        navMenu.removeItem(R.id.nav_on_route_collection);
+                        navMenu.removeItem(R.id.nav_start_job_collection);
+                        navMenu.removeItem(R.id.nav_finish_job_collection);
+                        navMenu.removeItem(R.id.nav_start_job_delivery);
+                        navMenu.removeItem(R.id.nav_finish_job_delivery);
                         if (ResourceManager.getSettings().isColdelsig()) {
-                            menu_2.removeItem(R.id.nav_collection_signature);
+                            navMenu.removeItem(R.id.nav_collection_signature);
                         }
                         break;
                     case 4:
-                        menu_2.removeItem(R.id.nav_on_route_collection);
-                        menu_2.removeItem(R.id.nav_start_job_collection);
-                        menu_2.removeItem(R.id.nav_on_route_delivery);
-                        menu_2.removeItem(R.id.nav_finish_job_collection);
-                        menu_2.removeItem(R.id.nav_finish_job_delivery);
+                        navMenu.removeItem(R.id.nav_on_route_collection);
+                        navMenu.removeItem(R.id.nav_start_job_collection);
+                        navMenu.removeItem(R.id.nav_on_route_delivery);
+                        navMenu.removeItem(R.id.nav_finish_job_collection);
+                        navMenu.removeItem(R.id.nav_finish_job_delivery);
                         if (ResourceManager.getSettings().isColdelsig()) {
-                            menu_2.removeItem(R.id.nav_collection_signature);
+                            navMenu.removeItem(R.id.nav_collection_signature);
                         }
                         break;
                     case 5:
-                        menu_2.removeItem(R.id.nav_on_route_collection);
-                        menu_2.removeItem(R.id.nav_start_job_collection);
-                        menu_2.removeItem(R.id.nav_on_route_delivery);
-                        menu_2.removeItem(R.id.nav_start_job_delivery);
-                        menu_2.removeItem(R.id.nav_finish_job_collection);
+                        navMenu.removeItem(R.id.nav_on_route_collection);
+                        navMenu.removeItem(R.id.nav_start_job_collection);
+                        navMenu.removeItem(R.id.nav_on_route_delivery);
+                        navMenu.removeItem(R.id.nav_start_job_delivery);
+                        navMenu.removeItem(R.id.nav_finish_job_collection);
                         if (ResourceManager.getSettings().isColdelsig()) {
-                            menu_2.removeItem(R.id.nav_collection_signature);
+                            navMenu.removeItem(R.id.nav_collection_signature);
                         }
                         break;
                     case 6:
-                        menu_2.removeItem(R.id.nav_on_route_collection);
-                        menu_2.removeItem(R.id.nav_start_job_collection);
-                        menu_2.removeItem(R.id.nav_on_route_delivery);
-                        menu_2.removeItem(R.id.nav_start_job_delivery);
-                        menu_2.removeItem(R.id.nav_finish_job_collection);
-                        menu_2.removeItem(R.id.nav_finish_job_delivery);
+                        navMenu.removeItem(R.id.nav_on_route_collection);
+                        navMenu.removeItem(R.id.nav_start_job_collection);
+                        navMenu.removeItem(R.id.nav_on_route_delivery);
+                        navMenu.removeItem(R.id.nav_start_job_delivery);
+                        navMenu.removeItem(R.id.nav_finish_job_collection);
+                        navMenu.removeItem(R.id.nav_finish_job_delivery);
                         break;
                 }
 
@@ -1739,14 +1739,14 @@ public class JobDetail extends Activity implements NavigationView.OnNavigationIt
             }
 
 
-            String timeStamp = String.valueOf(photos + 1);
+            String nextPhotoNo = String.valueOf(photos + 1);
 
 
             // The path is kept in the static mediaFile so that onActivityResult can rewrite the
             // same file once the camera returns. It therefore always refers to the most recent
             // call.
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
-                    + ResourceManager.getSelectedJob().getJobno() + "_" + timeStamp + ".JPG");
+                    + ResourceManager.getSelectedJob().getJobno() + "_" + nextPhotoNo + ".JPG");
 
 
             return mediaFile;

@@ -111,8 +111,8 @@ public class Roadtrak extends Activity implements NavigationView.OnNavigationIte
             }
             ResourceManager.getSpVehicle_select().setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                           int arg2, long arg3) {
+                public void onItemSelected(AdapterView<?> parent, View view,
+                                           int position, long id) {
                     // The selected item is the adapter's HashMap, so its toString is stripped down
                     // to the registration, e.g. "{NAME=AB12CDE}" becomes "AB12CDE"; the blank
                     // entry gives "".
@@ -136,7 +136,7 @@ public class Roadtrak extends Activity implements NavigationView.OnNavigationIte
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                     // do nothing
                 }
             });

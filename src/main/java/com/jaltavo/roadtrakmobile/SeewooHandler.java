@@ -82,7 +82,7 @@ public class SeewooHandler {
 		return b;
 	}
 
-	public void plainingsSubbiePrint(JobsTable jobsdb) {
+	public void plainingsSubbiePrint(JobsTable job) {
 
 		try {
 			CompanyTable co = db.sqlite().getCompanyDetails();
@@ -98,29 +98,29 @@ public class SeewooHandler {
 			sendData(co.getFax());
 			sendData(co.getVat());
 			sendData("");
-			sendData("Ticket No: " + jobsdb.getJobno());
-			sendData("Job Date: " + jobsdb.getJobdate());
+			sendData("Ticket No: " + job.getJobno());
+			sendData("Job Date: " + job.getJobdate());
 			sendData("---------Conveyance Note--------");
 			sendData("");
 			sendData("Delivery");
-			sendData(jobsdb.getSiteadd());
-			sendData(jobsdb.getD_phone());
-			sendData(jobsdb.getD_contact());
+			sendData(job.getSiteadd());
+			sendData(job.getD_phone());
+			sendData(job.getD_contact());
 			sendData("");
 			sendData("Collection");
-			sendData(jobsdb.getColladd());
-			sendData(jobsdb.getS_phone());
-			sendData(jobsdb.getS_contact());
+			sendData(job.getColladd());
+			sendData(job.getS_phone());
+			sendData(job.getS_contact());
 			sendData("");
-			sendData("Description: " + jobsdb.getProdcode());
-			sendData("Quantity: " + jobsdb.getQty());
-			sendData("Vehicle Reg: " + jobsdb.getVehicle());
-			sendData("Driver Name: " + jobsdb.getDriver());
-			sendData("Sic Code: " + jobsdb.getSiccode());
-			sendData("EWC Code: " + jobsdb.getEwccode());
+			sendData("Description: " + job.getProdcode());
+			sendData("Quantity: " + job.getQty());
+			sendData("Vehicle Reg: " + job.getVehicle());
+			sendData("Driver Name: " + job.getDriver());
+			sendData("Sic Code: " + job.getSiccode());
+			sendData("EWC Code: " + job.getEwccode());
 			sendData("---------Notes--------");
-			sendData(jobsdb.getGen_note());
-			sendData(jobsdb.getDirection());
+			sendData(job.getGen_note());
+			sendData(job.getDirection());
 			sendData("--------SIGNATURE--------");
 			sendData("Signed by Receiver/Customer");
 			sendData("");
@@ -162,29 +162,29 @@ public class SeewooHandler {
 			sendData("");
 			sendData("");
 			// A shorter driver copy is printed straight after this ticket, on the same connection.
-			plainigsDriverPrint(jobsdb);
+			plainigsDriverPrint(job);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void plainigsDriverPrint(JobsTable jobsdb) {
+	public void plainigsDriverPrint(JobsTable job) {
 		try {
 			CompanyTable co = db.sqlite().getCompanyDetails();
 
 			sendData(co.getCompany());
 			sendData(co.getTel());
-			sendData("Ticket No: " + jobsdb.getJobno());
-			sendData("Job Date: " + jobsdb.getJobdate());
+			sendData("Ticket No: " + job.getJobno());
+			sendData("Job Date: " + job.getJobdate());
 			sendData("Site/Collection Address");
-			sendData(jobsdb.getColladd());
+			sendData(job.getColladd());
 			sendData("Delivery");
-			sendData(jobsdb.getS_postcode());
-			sendData("Vehicle Reg: " + jobsdb.getVehicle());
-			sendData("Driver Name: " + jobsdb.getDriver());
-			sendData("Description: " + jobsdb.getProdcode());
-			sendData("SIC Code: " + jobsdb.getSiccode());
-			sendData("EWC Code: " + jobsdb.getEwccode());
+			sendData(job.getS_postcode());
+			sendData("Vehicle Reg: " + job.getVehicle());
+			sendData("Driver Name: " + job.getDriver());
+			sendData("Description: " + job.getProdcode());
+			sendData("SIC Code: " + job.getSiccode());
+			sendData("EWC Code: " + job.getEwccode());
 			sendData("I confirm that I have fulfilled \n my duty to apply the waste hierarchy \n as required by regulation 12 \n of the Waste (England & Wales) \n Regulations 2011");
 			sendData("VAT REG: " + co.getVat());
 			sendData("");
@@ -197,7 +197,7 @@ public class SeewooHandler {
 
 	}
 
-	public void printJob(JobsTable jobsdb, Bitmap colAutograph, Bitmap delAutograph, Bitmap dirverAutograph) {
+	public void printJob(JobsTable job, Bitmap collectionSignature, Bitmap deliverySignature, Bitmap driverSignature) {
 
 		try {
 			// One try covers the whole ticket. An exception part way, such as missing company
@@ -220,58 +220,58 @@ public class SeewooHandler {
 
 			sendData("");
 			sendData("-------From Address------");
-			sendData(jobsdb.getInvname());
-			sendData(jobsdb.getColladd());
-			sendData("Phone: " + jobsdb.getD_phone());
-			sendData("Mobile: " + jobsdb.getD_mobile());
-			sendData("MWL: " + jobsdb.getD_wml());
+			sendData(job.getInvname());
+			sendData(job.getColladd());
+			sendData("Phone: " + job.getD_phone());
+			sendData("Mobile: " + job.getD_mobile());
+			sendData("MWL: " + job.getD_wml());
 
 			sendData("");
 			sendData("----------SITE----------");
-			sendData(jobsdb.getS_contact());
-			sendData(jobsdb.getSiteadd());
-			sendData("Phone: " + jobsdb.getS_phone());
-			sendData("Mobile: " + jobsdb.getS_mobile());
-			sendData("WML: " + jobsdb.getS_wml());
+			sendData(job.getS_contact());
+			sendData(job.getSiteadd());
+			sendData("Phone: " + job.getS_phone());
+			sendData("Mobile: " + job.getS_mobile());
+			sendData("WML: " + job.getS_wml());
 
 			sendData("");
 			sendData("---------DETAIL --------");
-			sendData("Contact: " + jobsdb.getD_contact());
-			sendData("Job No: " + jobsdb.getJobno());
-			sendData("Job Date: " + jobsdb.getJobdate());
-			sendData("Product: " + jobsdb.getProdcode());
-			sendData("SIC Code: " + jobsdb.getSiccode());
-			sendData("EWC Code: " + jobsdb.getEwccode());
-			sendData("Vehicle Reg: " + jobsdb.getVehicle());
-			sendData("Quantity: " + jobsdb.getQty() + " " + jobsdb.getUnit());
-			sendData("Time Arrived: " + jobsdb.getActualStart());
-			sendData("Time Completed: " + jobsdb.getActualFinish());
+			sendData("Contact: " + job.getD_contact());
+			sendData("Job No: " + job.getJobno());
+			sendData("Job Date: " + job.getJobdate());
+			sendData("Product: " + job.getProdcode());
+			sendData("SIC Code: " + job.getSiccode());
+			sendData("EWC Code: " + job.getEwccode());
+			sendData("Vehicle Reg: " + job.getVehicle());
+			sendData("Quantity: " + job.getQty() + " " + job.getUnit());
+			sendData("Time Arrived: " + job.getActualStart());
+			sendData("Time Completed: " + job.getActualFinish());
 			sendData("");
 			sendData("----------NOTES----------");
-			sendData(jobsdb.getGen_note());
+			sendData(job.getGen_note());
 			sendData("");
 			// Signature blocks always print in the order driver, collection, delivery, whatever
 			// the argument order. A null bitmap skips its block.
-			if (dirverAutograph != null) {
+			if (driverSignature != null) {
 				sendData("--------DRIVER SIGNATURE--------");
-				print_image(dirverAutograph);
+				print_image(driverSignature);
 				sendData("");
 				sendData("");
 			}
-			if (colAutograph != null) {
+			if (collectionSignature != null) {
 				sendData("--------COLLECTION SIGNATURE--------");
-				print_image(colAutograph);
+				print_image(collectionSignature);
 				sendData("");
 				sendData("");
 			}
-			if (delAutograph != null) {
+			if (deliverySignature != null) {
 				sendData("--------DELIVERY SIGNATURE--------");
-				print_image(delAutograph);
+				print_image(deliverySignature);
 				sendData("");
 				sendData("");
 			}
 			sendData("");
-			sendData("Customer Name: " + jobsdb.getD_contact());
+			sendData("Customer Name: " + job.getD_contact());
 			sendData("");
 			sendData("");
 			sendData("");

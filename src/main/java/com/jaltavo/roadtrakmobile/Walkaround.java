@@ -85,7 +85,7 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
      */
     private boolean hasSignature = false;
 
-    public int photoId = 0;
+    public int photoCount = 0;
     /**
      * List position, in ResourceManager.getChecklist(), of the item shown in the options panel.
      * Pass, Advisory, Fail, Go Back and item photos all act on this index.
@@ -407,13 +407,13 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
             }
 
             ResourceManager.getBtnNext().setText("Next");
-            WalkaroundChecklistItems item2 = ResourceManager.getChecklist().get((idx - 1));
+            WalkaroundChecklistItems previousItem = ResourceManager.getChecklist().get((idx - 1));
 
             setChecklistItems(ResourceManager.getChecklist().get(idx - 1));
 
             // The title uses idx as the 1-based position of item idx-1. For example, idx 3 of 8
             // shows "(3/8)" with the name of list entry 2.
-            String checkItemTitle = "(" + (idx) + "/" + ResourceManager.getChecklist().size() + ") " + item2.getItemname();
+            String checkItemTitle = "(" + (idx) + "/" + ResourceManager.getChecklist().size() + ") " + previousItem.getItemname();
             ResourceManager.getTvCheckItem().setText(checkItemTitle);
             checklistIndex--;
         } catch (Exception e) {
@@ -447,12 +447,12 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
             else
                 ResourceManager.getBtnNext().setText("Next");
 
-            WalkaroundChecklistItems item2 = ResourceManager.getChecklist().get((idx + 1));
+            WalkaroundChecklistItems nextItem = ResourceManager.getChecklist().get((idx + 1));
 
             setChecklistItems(ResourceManager.getChecklist().get((idx + 1)));
 
             // idx+2 is the 1-based position of item idx+1. For example, idx 3 of 5 gives "(5/5)".
-            String checkItemTitle = "(" + (idx + 2) + "/" + ResourceManager.getChecklist().size() + ") " + item2.getItemname();
+            String checkItemTitle = "(" + (idx + 2) + "/" + ResourceManager.getChecklist().size() + ") " + nextItem.getItemname();
             ResourceManager.getTvCheckItem().setText(checkItemTitle);
             checklistIndex++;
         } catch (Exception e) {
@@ -677,13 +677,13 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
             getLocation();
         } else if (view.equals(ResourceManager.getBtnCloseKB())) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            View view2 = getCurrentFocus();
-            if (view2 == null) {
+            View focusedView = getCurrentFocus();
+            if (focusedView == null) {
                 // hideSoftInputFromWindow needs a view. When nothing has focus, a new unattached
                 // view is used so the call does not get a null view.
-                view2 = new View(this);
+                focusedView = new View(this);
             }
-            imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
             ResourceManager.getItem_edit_notes().clearFocus();
         } else if (view.equals(ResourceManager.getBtnItemPhoto())) {
             itemPhoto = true;
@@ -728,8 +728,8 @@ public class Walkaround extends Activity implements NavigationView.OnNavigationI
 
                 // The photo counter counts each photo back from the camera, even when saving threw an
                 // IOException above.
-                photoId++;
-                ResourceManager.getTvPhotosTaken().setText(String.valueOf(photoId));
+                photoCount++;
+                ResourceManager.getTvPhotosTaken().setText(String.valueOf(photoCount));
             } catch (Exception e) {
                 try {
                     e.printStackTrace();

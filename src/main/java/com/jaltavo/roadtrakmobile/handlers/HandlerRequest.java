@@ -172,9 +172,9 @@ public class HandlerRequest {
                     case 16:
                         HelperProgressDialog.close();
                         // forward the payload to the UI handler
-                        Message msgFf = ResourceManager.getUiHandler().obtainMessage(0);
-                        msgFf.obj = msg.obj;
-                        ResourceManager.getUiHandler().sendMessage(msgFf);
+                        Message forward = ResourceManager.getUiHandler().obtainMessage(0);
+                        forward.obj = msg.obj;
+                        ResourceManager.getUiHandler().sendMessage(forward);
                         break;
                 }
                 // Every message counts as handled, including unknown codes, which do nothing.

@@ -655,14 +655,14 @@ public class InitLayout {
                         ResourceManager.getPhotoListView().setOnItemLongClickListener(
                                 new AdapterView.OnItemLongClickListener() {
                                     @Override
-                                    public boolean onItemLongClick(AdapterView<?> arg0, View v, int index, long arg3) {
+                                    public boolean onItemLongClick(AdapterView<?> parent, View v, int index, long id) {
                                         // long press deletes the photo and refreshes the list
-                                        HashMap<String, Object> obj = (HashMap<String, Object>) arg0.getItemAtPosition(index);
+                                        HashMap<String, Object> row = (HashMap<String, Object>) parent.getItemAtPosition(index);
                                         // Photos live in "<external files dir>/RoadtrakMobile/",
                                         // the same folder generatePhotos lists. LINE1 holds the
                                         // bare file name.
                                         File directory = new File(activity.getExternalFilesDir(null).getAbsolutePath() + "/RoadtrakMobile/");
-                                        File myFile = new File(directory, (String) obj.get("LINE1"));
+                                        File myFile = new File(directory, (String) row.get("LINE1"));
                                         myFile.delete();
                                         ResourceManager.getPhotoListView().setAdapter(generatePhotos(activity));
                                         // Returning true consumes the long press, so no ordinary
@@ -720,13 +720,13 @@ public class InitLayout {
 
                                 alert.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        String loadid = input.getText().toString();
+                                        String qtyText = input.getText().toString();
                                         double number = 0.0;
                                         try {
                                             // Accepts decimal text such as "2.5". Empty or
                                             // non-numeric input shows a toast and returns, leaving
                                             // the stored quantity unchanged.
-                                            number = Double.valueOf(loadid);
+                                            number = Double.valueOf(qtyText);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Toast.makeText(activity, "Please enter a vaild product value", Toast.LENGTH_LONG).show();
@@ -766,9 +766,9 @@ public class InitLayout {
         // entries. Rows use the key "I".
         ResourceManager.getWasteCategory().clear();
         for (String categoryname : ResourceManager.getDb().sqlite().getDistinctWasteCategory()) {
-            HashMap<String, String> categoryname2 = new HashMap<>();
-            categoryname2.put("I", categoryname);
-            ResourceManager.getWasteCategory().add(categoryname2);
+            HashMap<String, String> categoryMap = new HashMap<>();
+            categoryMap.put("I", categoryname);
+            ResourceManager.getWasteCategory().add(categoryMap);
         }
 
         ResourceManager.getItemCategory().clear();
@@ -879,19 +879,19 @@ public class InitLayout {
 
             // fileDir is appended straight to the external files path, so it must start and end
             // with a path separator.
-            File fil2 = new File(activity.getExternalFilesDir(null).getAbsolutePath() + fileDir);
-            if (!fil2.exists()) {
-                fil2.mkdirs();
+            File directory = new File(activity.getExternalFilesDir(null).getAbsolutePath() + fileDir);
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
 
             String path = activity.getExternalFilesDir(null).getAbsolutePath() + fileDir + uid + ".jpg";
 
-            View v1 = activity.getWindow().getDecorView().getRootView();
-            v1.setDrawingCacheEnabled(true);
+            View rootView = activity.getWindow().getDecorView().getRootView();
+            rootView.setDrawingCacheEnabled(true);
             // The bitmap is copied before the drawing cache is disabled, because disabling the
             // cache releases the cached bitmap.
-            Bitmap bmp = Bitmap.createBitmap(v1.getDrawingCache());
-            v1.setDrawingCacheEnabled(false);
+            Bitmap bmp = Bitmap.createBitmap(rootView.getDrawingCache());
+            rootView.setDrawingCacheEnabled(false);
 
             File imageFile = new File(path);
             FileOutputStream outputStream = new FileOutputStream(imageFile);
@@ -1412,17 +1412,17 @@ public class InitLayout {
                 i++;
             }
 
-            ArrayList list1 = new ArrayList();
+            ArrayList vehicleList = new ArrayList();
             for (VehicleTable vehicle : ResourceManager.getVehicles()) {
-                HashMap map1 = new HashMap();
-                map1.put("NAME", vehicle.getVehiclereg());
-                list1.add(map1);
+                HashMap vehicleMap = new HashMap();
+                vehicleMap.put("NAME", vehicle.getVehiclereg());
+                vehicleList.add(vehicleMap);
             }
-            HashMap map1 = new HashMap();
-            map1.put("NAME", "");
-            list1.add(0, map1);
+            HashMap vehicleMap = new HashMap();
+            vehicleMap.put("NAME", "");
+            vehicleList.add(0, vehicleMap);
             ResourceManager.getSpVehicle().setAdapter(
-                    new SimpleAdapter(activity, list1, R.layout.spinner_item,
+                    new SimpleAdapter(activity, vehicleList, R.layout.spinner_item,
                             new String[] {"NAME"},
                             new int[] {R.id.text}));
 
@@ -1687,21 +1687,21 @@ public class InitLayout {
                             // The first "position" entry is read back through its map text. For
                             // example "{lon=-1.5, lat=52.4}" splits on commas into "{lon=-1.5" and
                             // " lat=52.4}", which gives longitude "-1.5" and latitude "52.4".
-                            String[] lon = list.get(0).toString().split(",");
+                            String[] parts = list.get(0).toString().split(",");
 
-                            int e = lon.length;
+                            int count = parts.length;
                             String longitude = "";
                             String latitude = "";
-                            for(int n = 0; n < e; n++) {
+                            for(int n = 0; n < count; n++) {
 
-                                String check = lon[n];
+                                String check = parts[n];
                                 System.out.println(check);
 
                                 if (check.startsWith("{lon=")) {
                                     longitude = check.replace("{lon=", "");
                                 } else if (check.startsWith(" lat=")) {
-                                    String time = check.replace(" lat=", "");
-                                    latitude = time.replace("}", "");
+                                    String latitudeText = check.replace(" lat=", "");
+                                    latitude = latitudeText.replace("}", "");
                                 }
                             }
                             final Intent intent;

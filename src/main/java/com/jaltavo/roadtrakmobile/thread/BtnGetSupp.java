@@ -313,11 +313,11 @@ public class BtnGetSupp extends Thread {
 				ResourceManager.getDb().sqlite().deleteAllVehicles();
 				ResourceManager.setVehicles( new ArrayList<VehicleTable>());
 
-				ArrayList<HashMap<String, String>> vehicle = ResourceManager.getDb().getList(doc);
+				ArrayList<HashMap<String, String>> vehicles = ResourceManager.getDb().getList(doc);
 				
-				if(vehicle.size()>0)
-					for(HashMap<String, String> map: vehicle){
-						VehicleTable driver = new VehicleTable(
+				if(vehicles.size()>0)
+					for(HashMap<String, String> map: vehicles){
+						VehicleTable vehicle = new VehicleTable(
 								ResourceManager.getDb().parseInt( 
 										map.get("RESOURCEID")),
 										map.get("RESOURCECOLOUR"),
@@ -335,9 +335,9 @@ public class BtnGetSupp extends Thread {
 										map.get("IMEI")
 									);
 						
-						ResourceManager.getVehicles().add(driver);
+						ResourceManager.getVehicles().add(vehicle);
 						//SAVE IN SQLITE
-						ResourceManager.getDb().sqlite().addVehicle(driver);
+						ResourceManager.getDb().sqlite().addVehicle(vehicle);
 					}						
 			}else{
 				fetched = false;

@@ -123,10 +123,10 @@ public class GetResults extends Thread{
 
 			if (doc != null) {
 
-				final ArrayList<HashMap<String, String>> message = db.getList(doc);
+				final ArrayList<HashMap<String, String>> rows = db.getList(doc);
 
-				if (message.size() > 0) {
-					for (final HashMap<String, String> item : message) {
+				if (rows.size() > 0) {
+					for (final HashMap<String, String> item : rows) {
 
 						if (job.getJobstatus() == 3) {
 							job.setQty(item.get("QTY"));

@@ -166,10 +166,10 @@ public class JobReallocate extends Thread {
 			
 			if(doc!=null)
 			{
-				ArrayList<HashMap<String, String>> message = ResourceManager.getDb().getList(doc);
+				ArrayList<HashMap<String, String>> rows = ResourceManager.getDb().getList(doc);
 
-				if(message.size()>0){
-					for (HashMap<String, String> item : message){
+				if(rows.size()>0){
+					for (HashMap<String, String> item : rows){
 						
 						boolean reallocate = false;
 						

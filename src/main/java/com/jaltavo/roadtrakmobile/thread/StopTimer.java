@@ -86,10 +86,10 @@ public class StopTimer extends Thread {
 
             Date startTime = null;
             Date endTime = null;
-            Date startTime2 = null;
-            Date endTime2 = null;
+            Date delStartTime = null;
+            Date delEndTime = null;
             long diff = 0;
-            long dif = 0;
+            long delDiff = 0;
 
             try {
                 startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getActualStart());
@@ -104,13 +104,13 @@ public class StopTimer extends Thread {
             }
 
             try {
-                startTime2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getDelstart());
+                delStartTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getDelstart());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                endTime2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getDelfinish());
+                delEndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).parse(ResourceManager.getSelectedJob().getDelfinish());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -119,15 +119,15 @@ public class StopTimer extends Thread {
                 diff = endTime.getTime() - startTime.getTime();
             }
 
-            if(startTime2 != null && endTime2 != null){
-                dif = endTime2.getTime() - startTime2.getTime();
+            if(delStartTime != null && delEndTime != null){
+                delDiff = delEndTime.getTime() - delStartTime.getTime();
             }
 
             long diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
-            long difMinutes = TimeUnit.MILLISECONDS.toMinutes(dif);
+            long delDiffMinutes = TimeUnit.MILLISECONDS.toMinutes(delDiff);
 
             ResourceManager.getSelectedJob().setPda_tos(String.valueOf(diffMinutes));
-            ResourceManager.getSelectedJob().setDel_tos(String.valueOf(difMinutes));
+            ResourceManager.getSelectedJob().setDel_tos(String.valueOf(delDiffMinutes));
         } catch (Exception e) {
             e.printStackTrace();
         }      

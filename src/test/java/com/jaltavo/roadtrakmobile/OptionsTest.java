@@ -35,6 +35,7 @@ import com.jaltavo.roadtrakmobile.tables.ParamsTable;
 import com.jaltavo.roadtrakmobile.tables.SettingsTable;
 import com.jaltavo.roadtrakmobile.tables.VehicleTable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,13 @@ public class OptionsTest {
         ResourceManager.setProgram(Program.ROADTRAK);
         ResourceManager.setUseFirebird(false);
         AppDriver.network("MOBILE");
+    }
+
+    /** Lets the worker threads that a case started run out, so that none reports into the next case's screen. */
+    @After
+    public void tearDown() {
+        AppDriver.waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().startsWith("com.jaltavo.roadtrakmobile.thread.")), 30000);
     }
 
     private static DBManager db() {
